@@ -151,7 +151,7 @@ public class AuthBindingImpl extends AuthBindingBase implements ButtonClickListe
 		// The ids given here select the branch in onViewClick.
 		sendCodeClickListener = new ButtonClickListener(this, 1);
 		// invalidate all
-		forceRebind();
+		invalidateAll();
 	}
 
 	@Override
@@ -164,13 +164,27 @@ public class AuthBindingImpl extends AuthBindingBase implements ButtonClickListe
 		return false;
 	}
 
-	public void forceRebind() {
+	@Override
+	public void invalidateAll() {
 		synchronized(this) {
 			// Bit 6 (0x40) marks a full rebind. In executeBindings it attaches the listeners and
 			// watchers, and it also forces every view-model read through the 0x7f masks.
 			this.dirtyFlags = 1 << 6;
 		}
 		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object value) {
+		boolean variableSet = true;
+		// 6 is the viewModel variable id, the same id setViewModel notifies.
+		if (6 == variableId) {
+			setViewModel((PhoneVerificationViewModel) value);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
 	}
 
 	@Override

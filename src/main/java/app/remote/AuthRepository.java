@@ -1,6 +1,6 @@
 package app.remote;
 
-import b.p.l;
+import androidx.lifecycle.MutableLiveData;
 
 import c.c.c.a_2;
 import c.c.f.g_2;
@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 public class AuthRepository extends BaseRepository {
     public static AuthRepository instance;
-    public l<Boolean> registerResult = new l<>();
-    public l<Boolean> verifyResult = new l<>();
+    public MutableLiveData<Boolean> registerResult = new MutableLiveData<>();
+    public MutableLiveData<Boolean> verifyResult = new MutableLiveData<>();
 
     public static AuthRepository getInstance() {
         if (instance == null) {
@@ -27,37 +27,37 @@ public class AuthRepository extends BaseRepository {
         return instance;
     }
 
-    public l<Boolean> getVerifyResult() {
+    public MutableLiveData<Boolean> getVerifyResult() {
         return verifyResult;
     }
 
-    public l<Boolean> getRegisterResult() {
+    public MutableLiveData<Boolean> getRegisterResult() {
         return registerResult;
     }
 
-    public l<Boolean> register(UserAccount userAccount) {
+    public MutableLiveData<Boolean> register(UserAccount userAccount) {
         Gson gson = new Gson();
         if (Preferences.contains("PUSH_ID")) {
             userAccount.setPushId(Preferences.getString("PUSH_ID", null));
         }
         a_2.l builder = c.c.a_2.d("http://api.scanapp.example/api/v2/auth/register");
         builder.y("application/json");
-        builder.v(gson.r(userAccount));
+        builder.v(gson.toJson(userAccount));
 
         builder.w().p(new g_2() {
             @Override
             public void a(ANError anError) {
-                registerResult.j(Boolean.FALSE);
+                registerResult.postValue(Boolean.FALSE);
             }
 
             @Override
             public void b(JSONObject response) {
                 try {
                     boolean success = response.getBoolean("success");
-                    registerResult.j(success);
+                    registerResult.postValue(success);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    registerResult.j(Boolean.FALSE);
+                    registerResult.postValue(Boolean.FALSE);
                 }
             }
         });
@@ -65,19 +65,19 @@ public class AuthRepository extends BaseRepository {
         return registerResult;
     }
 
-    public l<Boolean> verifyActiveCode(UserAccount userAccount) {
+    public MutableLiveData<Boolean> verifyActiveCode(UserAccount userAccount) {
         Gson gson = new Gson();
         if (Preferences.contains("PUSH_ID")) {
             userAccount.setPushId(Preferences.getString("PUSH_ID", null));
         }
         a_2.l builder = c.c.a_2.d("http://api.scanapp.example/api/v2/auth/verifyActiveCode");
         builder.y("application/json");
-        builder.v(gson.r(userAccount));
+        builder.v(gson.toJson(userAccount));
 
         builder.w().p(new g_2() {
             @Override
             public void a(ANError anError) {
-                verifyResult.j(Boolean.FALSE);
+                verifyResult.postValue(Boolean.FALSE);
             }
 
             @Override
@@ -88,16 +88,16 @@ public class AuthRepository extends BaseRepository {
                         String token = response.getString("token");
                         if (!ValidationUtils.isEmptyString(token)) {
                             Preferences.putString("API_TOKEN", token);
-                            verifyResult.j(Boolean.TRUE);
+                            verifyResult.postValue(Boolean.TRUE);
                         } else {
-                            verifyResult.j(Boolean.FALSE);
+                            verifyResult.postValue(Boolean.FALSE);
                         }
                     } else {
-                        verifyResult.j(Boolean.FALSE);
+                        verifyResult.postValue(Boolean.FALSE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    verifyResult.j(Boolean.FALSE);
+                    verifyResult.postValue(Boolean.FALSE);
                 }
             }
         });

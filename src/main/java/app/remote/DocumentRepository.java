@@ -2,7 +2,7 @@ package app.remote;
 
 import androidx.lifecycle.LiveData;
 
-import b.p.l;
+import androidx.lifecycle.MutableLiveData;
 
 import c.c.c.a_2;
 import c.c.f.g_2;
@@ -10,6 +10,7 @@ import c.c.f.n;
 
 import com.androidnetworking.error.ANError;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.common.ui.MediaUtils;
 import app.common.ui.ValidationUtils;
@@ -23,9 +24,9 @@ import app.model.UpdateInfo;
 import app.model.UpdateResponse;
 import app.network.DocumentApi;
 
-import j.b_2;
-import j.d_2;
-import j.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class DocumentRepository extends BaseRepository {
     }
 
     public LiveData<UpdateInfo> getUpdateInfo() {
-        l<UpdateInfo> result = new l<>();
+        MutableLiveData<UpdateInfo> result = new MutableLiveData<>();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("versionCode", 18);
@@ -65,15 +66,15 @@ public class DocumentRepository extends BaseRepository {
             builder.w().q(UpdateResponse.class, new n<UpdateResponse>() {
                 @Override
                 public void a(ANError anError) {
-                    result.j(null);
+                    result.postValue(null);
                 }
 
                 @Override
                 public void b(UpdateResponse response) {
                     if (response.isSuccess())
-                        result.j(response.getData());
+                        result.postValue(response.getData());
                     else
-                        result.j(null);
+                        result.postValue(null);
                 }
             });
 
@@ -83,45 +84,45 @@ public class DocumentRepository extends BaseRepository {
         return result;
     }
 
-    public l<Boolean> checkDocumentOwned(String contentId) {
-        l<Boolean> result = new l<>();
+    public MutableLiveData<Boolean> checkDocumentOwned(String contentId) {
+        MutableLiveData<Boolean> result = new MutableLiveData<>();
         a_2.l builder = c.c.a_2.a("http://api.scanapp.example/api/v1/documents/" + contentId);
         builder.t(MediaUtils.getAuthHeaders());
         builder.w().q(SuccessResponse.class, new n<SuccessResponse>() {
             @Override
             public void a(ANError anError) {
-                result.j(Boolean.FALSE);
+                result.postValue(Boolean.FALSE);
             }
 
             @Override
             public void b(SuccessResponse response) {
-                result.j(response.isSuccess());
+                result.postValue(response.isSuccess());
             }
         });
         return result;
     }
 
-    public l<Integer> getCreditBalance() {
-        l<Integer> result = new l<>();
+    public MutableLiveData<Integer> getCreditBalance() {
+        MutableLiveData<Integer> result = new MutableLiveData<>();
         a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/credits/getBalance");
         builder.q(MediaUtils.getAuthHeaders());
 
         builder.s().p(new g_2() {
             @Override
             public void a(ANError anError) {
-                result.j(-1);
+                result.postValue(-1);
             }
 
             @Override
             public void b(JSONObject response) {
                 try {
                     if (response.getBoolean("success"))
-                        result.j(response.getInt("data"));
+                        result.postValue(response.getInt("data"));
                     else
-                        result.j(-1);
+                        result.postValue(-1);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    result.j(-1);
+                    result.postValue(-1);
                 }
             }
         });
@@ -129,27 +130,27 @@ public class DocumentRepository extends BaseRepository {
         return result;
     }
 
-    private void handleUpload(b_2<AdResponse> call, l<AdItem> itemData) {
-        call.S(new d_2<AdResponse>() {
+    private void handleUpload(Call<AdResponse> call, MutableLiveData<AdItem> itemData) {
+        call.enqueue(new Callback<AdResponse>() {
             @Override
-            public void a(b_2<AdResponse> call, q<AdResponse> response) {
-                if (response.e()) {
-                    if (response.a() != null && response.a().isSuccess()) {
+            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         try {
-                            AdItem adItem = itemData.e();
-                            adItem.copyFrom(response.a().getData());
-                            itemData.j(adItem);
+                            AdItem adItem = itemData.getValue();
+                            adItem.copyFrom(response.body().getData());
+                            itemData.postValue(adItem);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            itemData.j(null);
+                            itemData.postValue(null);
                         }
                     } else {
-                        itemData.j(null);
+                        itemData.postValue(null);
                     }
                 } else {
-                    itemData.j(null);
+                    itemData.postValue(null);
                     try {
-                        reportError(response.d().string());
+                        reportError(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -157,8 +158,8 @@ public class DocumentRepository extends BaseRepository {
             }
 
             @Override
-            public void b(b_2<AdResponse> call, Throwable t) {
-                itemData.j(null);
+            public void onFailure(Call<AdResponse> call, Throwable t) {
+                itemData.postValue(null);
                 try {
                     reportError(t.getMessage() + "\n"
                             + t.getLocalizedMessage() + "\n"
@@ -170,25 +171,25 @@ public class DocumentRepository extends BaseRepository {
         });
     }
 
-    public void uploadFile(File file, final l<AdItem> itemData) throws UnsupportedEncodingException {
-        if (file == null || itemData.e() == null) {
+    public void uploadFile(File file, final MutableLiveData<AdItem> itemData) throws UnsupportedEncodingException {
+        if (file == null || itemData.getValue() == null) {
             return;
         }
 
-        DocumentApi api = ApiClient.getRetrofit().b(DocumentApi.class);
+        DocumentApi api = ApiClient.getRetrofit().create(DocumentApi.class);
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file",
                 URLEncoder.encode(file.getName(), "utf-8"), requestFile);
 
-        String locale = itemData.e().getSubtitle();
+        String locale = itemData.getValue().getSubtitle();
         MultipartBody.Part localePart = MultipartBody.Part.createFormData("locale", locale);
-        b_2<AdResponse> call = api.uploadDocuments(MediaUtils.getAuthHeaders(), body, localePart);
+        Call<AdResponse> call = api.uploadDocuments(MediaUtils.getAuthHeaders(), body, localePart);
         Executors.newSingleThreadExecutor().execute(() -> handleUpload(call, itemData));
     }
 
-    public l<List<AdItem>> searchDocuments(String search) {
-        final l<List<AdItem>> result = new l<>();
+    public MutableLiveData<List<AdItem>> searchDocuments(String search) {
+        final MutableLiveData<List<AdItem>> result = new MutableLiveData<>();
         a_2.k builder = newGetRequest("http://api.scanapp.example/api/v1/documents/");
         if (!ValidationUtils.isEmptyString(search))
             builder.r("search", search);
@@ -196,7 +197,7 @@ public class DocumentRepository extends BaseRepository {
         builder.s().p(new g_2() {
             @Override
             public void a(ANError anError) {
-                result.j(null);
+                result.postValue(null);
                 reportError(anError.b() + "\n" + anError.a());
             }
 
@@ -205,16 +206,16 @@ public class DocumentRepository extends BaseRepository {
                 try {
                     if (response.getBoolean("success")) {
                         JSONArray jsonArray = response.getJSONArray("data");
-                        Type type = new c.e.c.s.a_2<List<AdItem>>() {
-                        }.e();
+                        Type type = new TypeToken<List<AdItem>>() {
+                        }.getType();
                         List<AdItem> items = new Gson().fromJson(jsonArray.toString(), type);
-                        result.j(items);
+                        result.postValue(items);
                     } else {
-                        result.j(null);
+                        result.postValue(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    result.j(null);
+                    result.postValue(null);
                 }
             }
         });
@@ -222,22 +223,22 @@ public class DocumentRepository extends BaseRepository {
         return result;
     }
 
-    public l<List<LanguageItem>> getLanguages() {
-        final l<List<LanguageItem>> result = new l<>();
+    public MutableLiveData<List<LanguageItem>> getLanguages() {
+        final MutableLiveData<List<LanguageItem>> result = new MutableLiveData<>();
         a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/languages");
         builder.q(MediaUtils.getAuthHeaders());
         builder.s().q(LanguageListResponse.class, new n<LanguageListResponse>() {
             @Override
             public void a(ANError anError) {
-                result.l(null);
+                result.setValue(null);
             }
 
             @Override
             public void b(LanguageListResponse response) {
                 if (response.isSuccess())
-                    result.j(response.getData());
+                    result.postValue(response.getData());
                 else
-                    result.l(null);
+                    result.setValue(null);
             }
         });
 

@@ -2,7 +2,7 @@ package app.remote;
 
 import android.content.Context;
 
-import b.p.l;
+import androidx.lifecycle.MutableLiveData;
 
 import c.c.c.a_2;
 import c.c.f.g_2;
@@ -12,6 +12,7 @@ import com.androidnetworking.error.ANError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import app.common.ui.MediaUtils;
 import billing.sku.BillingClient;
@@ -41,17 +42,17 @@ public class PurchaseRepository extends BaseRepository {
         return instance;
     }
 
-    public l<PaymentDetails> querySkus(String sku) {
-        final l<PaymentDetails> result = new l<>();
+    public MutableLiveData<PaymentDetails> querySkus(String sku) {
+        final MutableLiveData<PaymentDetails> result = new MutableLiveData<>();
 
         if (billingClient != null) {
             List<String> skuList = new ArrayList<>();
             skuList.add(sku);
             billingClient.queryPaymentDetails(true, skuList, (billingResult, paymentDetailsList) -> {
                 if (billingResult.isSuccess()) {
-                    result.j(paymentDetailsList);
+                    result.postValue(paymentDetailsList);
                 } else {
-                    result.j(null);
+                    result.postValue(null);
                 }
             });
         }
@@ -59,38 +60,38 @@ public class PurchaseRepository extends BaseRepository {
         return result;
     }
 
-    public l<Boolean> connectBilling(Context context, BillingClient billingClient) {
-        final l<Boolean> result = new l<>();
+    public MutableLiveData<Boolean> connectBilling(Context context, BillingClient billingClient) {
+        final MutableLiveData<Boolean> result = new MutableLiveData<>();
 
         this.billingClient = billingClient;
 
-        this.billingClient.startSetup(billingResult -> result.j(billingResult.isSuccess()));
+        this.billingClient.startSetup(billingResult -> result.postValue(billingResult.isSuccess()));
         return result;
     }
 
-    public l<Boolean> addCredit(PurchaseRequest purchaseRequest) {
-        final l<Boolean> result = new l<>();
+    public MutableLiveData<Boolean> addCredit(PurchaseRequest purchaseRequest) {
+        final MutableLiveData<Boolean> result = new MutableLiveData<>();
         a_2.l builder = c.c.a_2.d("http://api.scanapp.example/api/v1/credits/add");
         builder.t(MediaUtils.getAuthHeaders());
         builder.y("application/json");
-        builder.v(new Gson().r(purchaseRequest));
+        builder.v(new Gson().toJson(purchaseRequest));
         builder.w().q(SuccessResponse.class, new n<SuccessResponse>() {
             @Override
             public void a(ANError anError) {
-                result.j(Boolean.FALSE);
+                result.postValue(Boolean.FALSE);
                 reportError(anError.b() + "\n" + anError.a());
             }
 
             @Override
             public void b(SuccessResponse response) {
-                result.j(response.isSuccess());
+                result.postValue(response.isSuccess());
             }
         });
         return result;
     }
 
-    public l<String> createPayment(String sku, PaymentViewModel.PaymentGateway paymentGateway) {
-        l<String> result = new l<>();
+    public MutableLiveData<String> createPayment(String sku, PaymentViewModel.PaymentGateway paymentGateway) {
+        MutableLiveData<String> result = new MutableLiveData<>();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sku", sku);
@@ -104,7 +105,7 @@ public class PurchaseRepository extends BaseRepository {
             builder.w().p(new g_2() {
                 @Override
                 public void a(ANError anError) {
-                    result.l(null);
+                    result.setValue(null);
                     reportError(anError.b() + "\n" + anError.a());
                 }
 
@@ -116,31 +117,31 @@ public class PurchaseRepository extends BaseRepository {
                             final Object data = response.get("data");
                             if (data instanceof JSONObject) {
                                 final String token = response.getJSONObject("data").getString("token");
-                                result.l(token);
+                                result.setValue(token);
                             } else if (data instanceof String) {
                                 final String redirectUrl = response.getString("data");
-                                result.l(redirectUrl);
+                                result.setValue(redirectUrl);
                             }
                         } else {
-                            result.l(null);
+                            result.setValue(null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        result.l(null);
+                        result.setValue(null);
                     }
                 }
             });
 
         } catch (JSONException e) {
             e.printStackTrace();
-            result.l(null);
+            result.setValue(null);
         }
 
         return result;
     }
 
-    public l<Integer> getBalance() {
-        l<Integer> result = new l<>();
+    public MutableLiveData<Integer> getBalance() {
+        MutableLiveData<Integer> result = new MutableLiveData<>();
         a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/credits/getBalance");
         builder.q(MediaUtils.getAuthHeaders());
 
@@ -149,7 +150,7 @@ public class PurchaseRepository extends BaseRepository {
             public void b(JSONObject response) {
                 try {
                     if (response.getBoolean("success"))
-                        result.j(response.getInt("data"));
+                        result.postValue(response.getInt("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -163,15 +164,15 @@ public class PurchaseRepository extends BaseRepository {
         return result;
     }
 
-    public l<List<PurchaseItem>> getPlans() {
-        final l<List<PurchaseItem>> result = new l<>();
+    public MutableLiveData<List<PurchaseItem>> getPlans() {
+        final MutableLiveData<List<PurchaseItem>> result = new MutableLiveData<>();
         a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/plans");
         builder.q(MediaUtils.getAuthHeaders());
 
         builder.s().p(new g_2() {
             @Override
             public void a(ANError anError) {
-                result.j(null);
+                result.postValue(null);
             }
 
             @Override
@@ -180,16 +181,16 @@ public class PurchaseRepository extends BaseRepository {
                     if (response.getBoolean("success")) {
                         JSONArray jsonArray = response.getJSONArray("data");
 
-                        Type type = new c.e.c.s.a_2<List<PurchaseItem>>() {
-                        }.e();
+                        Type type = new TypeToken<List<PurchaseItem>>() {
+                        }.getType();
                         List<PurchaseItem> items = new Gson().fromJson(jsonArray.toString(), type);
-                        result.j(items);
+                        result.postValue(items);
                     } else {
-                        result.j(null);
+                        result.postValue(null);
                     }
                 } catch (JSONException | JsonSyntaxException e) {
                     e.printStackTrace();
-                    result.j(null);
+                    result.postValue(null);
                 }
             }
         });
@@ -197,15 +198,15 @@ public class PurchaseRepository extends BaseRepository {
         return result;
     }
 
-    public l<UserAccount> getUserInfo() {
-        l<UserAccount> result = new l<>();
+    public MutableLiveData<UserAccount> getUserInfo() {
+        MutableLiveData<UserAccount> result = new MutableLiveData<>();
         a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/auth/me");
         builder.q(MediaUtils.getAuthHeaders());
 
         builder.s().p(new g_2() {
             @Override
             public void a(ANError anError) {
-                result.j(null);
+                result.postValue(null);
                 FirebaseCrashlytics.getInstance().recordException(new RuntimeException(anError.b()));
             }
 
@@ -215,13 +216,13 @@ public class PurchaseRepository extends BaseRepository {
                     if (response.getBoolean("success")) {
                         JSONObject jsonObject = response.getJSONObject("data");
                         UserAccount userAccount = new Gson().fromJson(jsonObject.toString(), UserAccount.class);
-                        result.j(userAccount);
+                        result.postValue(userAccount);
                     } else {
-                        result.j(null);
+                        result.postValue(null);
                     }
                 } catch (JSONException | JsonSyntaxException e) {
                     e.printStackTrace();
-                    result.j(null);
+                    result.postValue(null);
                 }
             }
         });
@@ -233,7 +234,7 @@ public class PurchaseRepository extends BaseRepository {
         a_2.l builder = c.c.a_2.e("http://api.scanapp.example/api/v1/auth/updateDetails");
         builder.t(MediaUtils.getAuthHeaders());
         builder.y("application/json");
-        builder.v(new Gson().r(userAccount));
+        builder.v(new Gson().toJson(userAccount));
 
         builder.w().p(new g_2() {
             @Override

@@ -25,7 +25,7 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://api.app.example/api/v1/")
                     .client(okHttpClient)
-                    .addConverterFactory(j.w.a.a_2.f())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }
         return retrofit;

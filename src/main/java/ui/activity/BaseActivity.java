@@ -20,8 +20,8 @@ import app.common.ui.DialogManager;
 import app.common.ui.MediaUtils;
 import app.common.ui.NetworkReceiver;
 import app.model.ViewItem;
-import app.client.core.ui.dialog.ConfirmDialog;
-import app.client.core.ui.toast.ToastMaker;
+import app.ui.dialog.ConfirmDialog;
+import app.ui.toast.ToastMaker;
 
 import ir.norleria.android.R;
 
@@ -65,10 +65,10 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
             if (MediaUtils.isPackageInstalled(this, browse.getPackage())) {
                 startActivity(browse);
             } else {
-                ToastMaker.makeText(this, getString(R.string.error_telegram_is_not_installed), Toast.LENGTH_SHORT).show();
+                ToastMaker.makeToast(this, getString(R.string.error_telegram_is_not_installed), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            ToastMaker.makeText(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -82,10 +82,10 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
             if (MediaUtils.isPackageInstalled(this, browse.getPackage())) {
                 startActivity(browse);
             } else {
-                ToastMaker.makeText(this, getString(R.string.error_whatsapp_is_not_installed), Toast.LENGTH_SHORT).show();
+                ToastMaker.makeToast(this, getString(R.string.error_whatsapp_is_not_installed), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            ToastMaker.makeText(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
      */
     public void showConfirmDialog(boolean cancelable, String message, String action, Runnable runnable) {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setCancelable(cancelable);
+        dialog.buildAlertDialog(cancelable);
         dialog.setMessage(message);
         if (runnable != null)
             dialog.setPositiveButton(action, dialog1 -> {
@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
     @Override
     public void attachBaseContext(Context newBase) {
         // Every subclass gets its base context wrapped before creation.
-        super.attachBaseContext(d.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

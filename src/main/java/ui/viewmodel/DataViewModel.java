@@ -3,7 +3,7 @@ package ui.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import b.p.l;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.AdItem;
 import app.model.LanguageItem;
@@ -38,12 +38,12 @@ public class DataViewModel extends ViewModel {
     /**
      * On IOException the caller still gets a callback, with null instead of an item.
      */
-    public void importFile(File file, l<AdItem> result) {
+    public void importFile(File file, MutableLiveData<AdItem> result) {
         try {
             repository.uploadFile(file, result);
         } catch (IOException e) {
             e.printStackTrace();
-            result.j(null);
+            result.postValue(null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import b.p.l;
+import androidx.lifecycle.MutableLiveData;
 
 import billing.sku.BillingClient;
 import billing.sku.PaymentDetails;
@@ -20,8 +20,8 @@ public class PaymentViewModel extends ViewModel {
 
     public PurchaseRepository repository;
 
-    public l<List<PurchaseItem>> plans;
-    public l<UserAccount> status;
+    public MutableLiveData<List<PurchaseItem>> plans;
+    public MutableLiveData<UserAccount> status;
     public LiveData<String> paymentUrl;
 
     /**
@@ -79,7 +79,7 @@ public class PaymentViewModel extends ViewModel {
         status = repository.getUserInfo();
         plans = repository.getPlans();
         // Placeholder until startPayment supplies the repository's LiveData.
-        paymentUrl = new l<>();
+        paymentUrl = new MutableLiveData<>();
     }
 
     public enum PaymentGateway {

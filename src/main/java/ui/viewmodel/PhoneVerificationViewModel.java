@@ -98,7 +98,7 @@ public class PhoneVerificationViewModel extends BaseObservable {
             // resubmit.
             setCodeVisibility(View.GONE);
             setPhoneVisibility(View.INVISIBLE);
-            codeAnimation.r();
+            codeAnimation.playAnimation();
             codeAnimation.setVisibility(View.VISIBLE);
             verificationRepository.verifyActiveCode(verificationState);
         }
@@ -116,7 +116,7 @@ public class PhoneVerificationViewModel extends BaseObservable {
             if (number.length() == 10)
                 setPhone("0" + number);
             setCodeVisibility(View.INVISIBLE);
-            phoneAnimation.r();
+            phoneAnimation.playAnimation();
             phoneAnimation.setVisibility(View.VISIBLE);
             // Progress is reported through observeCodeSent.
             verificationRepository.register(verificationState);

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.model.ViewItem;
-import app.common.core.widget.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 
 import ir.norleria.android.R;
 
@@ -50,7 +50,7 @@ public class DialogManager {
    */
   public void showConfirmDialog(boolean cancelable, String message, Runnable action) {
     ConfirmDialog confirmDialog = new ConfirmDialog(context);
-    confirmDialog.setDialogCancelable(cancelable);
+    confirmDialog.buildAlertDialog(cancelable);
     confirmDialog.setMessage(message);
     if (action != null) {
       confirmDialog.setPositiveButton(context.getString(R.string.ok), confirmDialog1 -> {
@@ -60,12 +60,12 @@ public class DialogManager {
     }
     // Cancel always just dismisses and runs nothing.
     confirmDialog.setNegativeButton(context.getString(R.string.cancel), Dialog::dismiss);
-    confirmDialog.showDialog();
+    confirmDialog.show();
   }
 
   public void showTwoButtonDialog(boolean cancelable, String message, String okBtnTitle, Runnable action1, Runnable action2) {
     ConfirmDialog confirmDialog = new ConfirmDialog(context);
-    confirmDialog.setDialogCancelable(cancelable);
+    confirmDialog.buildAlertDialog(cancelable);
     confirmDialog.setMessage(message);
     if (action1 != null) {
       confirmDialog.setPositiveButton(okBtnTitle, confirmDialog1 -> {
@@ -78,10 +78,10 @@ public class DialogManager {
     if (action2 != null) {
       confirmDialog.setNegativeButton(context.getString(R.string.cancel), confirmDialog1 -> {
         action2.run();
-        confirmDialog.dismissDialog();
+        confirmDialog.dismiss();
       });
     }
-    confirmDialog.showDialog();
+    confirmDialog.show();
   }
 
   @SuppressLint("InflateParams")

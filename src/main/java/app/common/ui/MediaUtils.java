@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import c.h.a.f.b_2;
 
-import app.common.core.widget.toast.ToastMaker;
+import app.ui.toast.ToastMaker;
 
 import ir.norleria.android.Application;
 import ir.norleria.android.R;
@@ -125,7 +125,7 @@ public class MediaUtils{
       Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       context.startActivity(openUrlIntent);
     } catch (ActivityNotFoundException e) {
-      ToastMaker.makeText(context, context.getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
+      ToastMaker.makeToast(context, context.getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import b.m.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.common.ui.ValidationUtils;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class FragmentListAdapter extends FragmentStateAdapter {
     public ArrayList<Fragment> fragments;
 
-    public FragmentListAdapter(@NonNull e_2 fragmentActivity, ArrayList<Fragment> fragmentList) {
+    public FragmentListAdapter(@NonNull FragmentActivity fragmentActivity, ArrayList<Fragment> fragmentList) {
         super(fragmentActivity);
         // The list is kept by reference, so later edits to it reach the pager only after the
         // adapter is notified.

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.common.ui.DisplayUtils;
 
@@ -74,8 +75,8 @@ public class ConfirmDialog {
         if (context == null) {
             return this;
         }
-        dialog = new c.e.a.c.o.a_2(context);
-        c.e.a.c.o.a_2 bottomSheetDialogBuilder = (c.e.a.c.o.a_2) dialog;
+        dialog = new BottomSheetDialog(context);
+        BottomSheetDialog bottomSheetDialogBuilder = (BottomSheetDialog) dialog;
         if (context == null || bottomSheetDialogBuilder == null) {
             return this;
         }
@@ -87,7 +88,7 @@ public class ConfirmDialog {
         // Must follow setContentView, because the view has a parent only once it is attached.
         BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
         // 300 dp converted to pixels for the screen density, e.g. 900 px at density 3.0.
-        bottomSheetBehavior.i0((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, context.getResources().getDisplayMetrics())));
+        bottomSheetBehavior.setPeekHeight((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, context.getResources().getDisplayMetrics())));
         dialog.setCancelable(isCancelable);
         bindViews(view);
         return this;
@@ -134,9 +135,9 @@ public class ConfirmDialog {
             messageView.setVisibility(View.GONE);
         } else {
             messageView.setVisibility(View.VISIBLE);
-            messageView.setPadding(DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(10));
+            messageView.setPadding(DisplayUtils.dpToPixel(10),
+                    DisplayUtils.dpToPixel(10), DisplayUtils.dpToPixel(10),
+                    DisplayUtils.dpToPixel(10));
             messageView.setText(message);
         }
         return this;

@@ -12,13 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.d.a.b_2;
-import c.d.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.common.ui.ValidationUtils;
 
-import i.a.a.c_2;
-import i.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ir.norleria.android.R;
 
@@ -32,9 +34,9 @@ public class ImageFragment extends Fragment {
 
     public static ImageFragment newInstance(String imageUrl) {
         ImageFragment fragment = new ImageFragment();
-        // The fragment goes to o before the URL goes to k.
-        c_2.c().o(fragment);
-        c_2.c().k(imageUrl);
+        // The fragment is registered before the URL is posted.
+        EventBus.getDefault().register(fragment);
+        EventBus.getDefault().post(imageUrl);
         return fragment;
     }
 
@@ -42,25 +44,25 @@ public class ImageFragment extends Fragment {
         imageView = view.findViewById(R.id.imageView);
         if (!ValidationUtils.isEmptyString(imageUrl)) {
             // Loads the image as a Bitmap so a pixel can be read from it below.
-            h_2<Bitmap> builder = b_2.u(this).m();
-            builder.y0(imageUrl);
-            builder.W(R.drawable.placeholder)
-                    .h(R.drawable.image_404)
-                    .s0(new c.d.a.q.j.c_2<Bitmap>() {
+            RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
+            builder.load(imageUrl);
+            builder.placeholder(R.drawable.placeholder)
+                    .error(R.drawable.image_404)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void d(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             // Shows image_404 instead of the drawable it is given.
                             imageView.setImageResource(R.drawable.image_404);
                         }
 
                         @Override
-                        public void h(@Nullable Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             imageView.setImageResource(R.drawable.image_404);
                         }
 
                         @Override
-                        public void c(@NonNull Bitmap resource, @Nullable c.d.a.q.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // Fills the area around the image with a colour sampled near the
                             // top-left corner. The bitmap must be at least 11×11, since getPixel
                             // throws for coordinates outside it.
@@ -74,21 +76,21 @@ public class ImageFragment extends Fragment {
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
-    @l
+    @Subscribe
     public void onUrlReceived(String imageUrl) {
         this.imageUrl = imageUrl;
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflaterThis = LayoutInflater.from(q());
+        LayoutInflater inflaterThis = LayoutInflater.from(getContext());
         View view = inflaterThis.inflate(R.layout.fragment_image, container, false);
         loadImage(view);
         return view;

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import app.common.ui.ValidationUtils;
 
-import i.a.a.c_2;
-import i.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ir.norleria.android.R;
 
@@ -27,11 +27,11 @@ public class TextFragment extends Fragment {
 
     public static TextFragment newInstance(CharSequence text) {
         TextFragment fragment = new TextFragment();
-        c_2.c().o(fragment);
+        EventBus.getDefault().register(fragment);
         // Null or empty text is not passed on, so the field stays null and the TextView keeps its
         // layout text.
         if (!ValidationUtils.isEmptyCharSequence(text)) {
-            c_2.c().k(text);
+            EventBus.getDefault().post(text);
         }
         return fragment;
     }
@@ -44,14 +44,14 @@ public class TextFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
-    @l
+    @Subscribe
     public void onTextReceived(CharSequence textReceived) {
         text = textReceived;
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -43,7 +43,7 @@ public class ToastMaker {
             imageView.setImageResource(icon);
         }
         // background is a drawable resource id, not a colour.
-        root.setBackground(b.h.f.a_2.f(context, background));
+        root.setBackground(androidx.core.content.ContextCompat.getDrawable(context, background));
         textView.setText(message);
         toast.setView(layout);
         return toast;
@@ -64,6 +64,13 @@ public class ToastMaker {
     public static Toast makeSuccessToast(Context context, CharSequence message, int duration) {
         return makeToast(context, message, R.drawable.ic_check_black_24dp,
                 R.drawable.bg_green_rounded_20sdp, duration);
+    }
+
+    /**
+     * Plain toast without an icon.
+     */
+    public static Toast makeToast(Context context, CharSequence message, int duration) {
+        return makeToast(context, message, null, R.drawable.bg_green_rounded_20sdp, duration);
     }
 
 

@@ -2,11 +2,11 @@ package ir.norleria.android;
 
 import android.content.Context;
 
-import b.r.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import c.c.a_2;
 
-import app.res.f_2;
+import io.github.inflationx.viewpump.ViewPump;
 
 import app.common.ui.Preferences;
 
@@ -17,7 +17,7 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
  * Single instance is published in onCreate; getInstance and appContext are null until the platform
  * has run onCreate.
  */
-public class Application extends b_2 {
+public class Application extends MultiDexApplication {
     public static volatile Context appContext;
     public static Application instance;
 
@@ -28,12 +28,12 @@ public class Application extends b_2 {
 
     public final void initCalligraphy() {
         // Register the Calligraphy interceptor with the default font
-        f_2.a_2 builder = f_2.c();
-        builder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/IRANSansMobile(FaNum)_Medium.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()));
-        f_2.e(builder.b());
+        ViewPump.init(builder.build());
     }
 
     public final void initLibraryConfig() {

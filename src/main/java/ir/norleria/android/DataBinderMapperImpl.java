@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.k.c_2;
-import b.k.d_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import app.databinding.AuthBindingImpl;
 
@@ -14,9 +14,9 @@ import java.util.List;
 
 /**
  * Maps the one known layout to its binding class; other layouts fall through to the mappers
- * returned by a().
+ * returned by collectDependencies().
  */
-public class DataBinderMapperImpl extends c_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_ACTIVITYAUTHORIZATION = 1;
 
     public static final android.util.SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new android.util.SparseIntArray(1);
@@ -28,14 +28,14 @@ public class DataBinderMapperImpl extends c_2 {
     }
 
     @Override
-    public List<c_2> a() {
-        List<c_2> result = new ArrayList<c_2>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(d_2 component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // Zero means the layout is not ours, so null is returned and the next mapper can try.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if(localizedLayoutId > 0) {
@@ -58,7 +58,7 @@ public class DataBinderMapperImpl extends c_2 {
     }
 
     @Override
-    public ViewDataBinding c(d_2 component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // Null or empty arrays have nothing to bind and return null before any lookup.
         if(views == null || views.length == 0) {
             return null;
@@ -72,5 +72,34 @@ public class DataBinderMapperImpl extends c_2 {
             }
         }
         return null;
+    }
+
+    /**
+     * Only the authorization layout's tag is known; any other tag (or null) gives 0.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if ("layout/activity_authorization_0".equals(tag)) {
+            return R.layout.activity_authorization;
+        }
+        return 0;
+    }
+
+    /**
+     * Names of the BR ids the app uses: 0 is "_all", 1 to 5 are the view model's properties
+     * (see PhoneVerificationViewModel) and 6 the binding's viewModel variable; null otherwise.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        switch (localId) {
+            case 0: return "_all";
+            case 1: return "phoneVisibility";
+            case 2: return "codeVisibility";
+            case 3: return "countdownText";
+            case 4: return "errorMessage";
+            case 5: return "phone";
+            case 6: return "viewModel";
+            default: return null;
+        }
     }
 }

@@ -10,9 +10,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 
-import b.h.e.h_2;
+import androidx.core.app.NotificationCompat;
 
-import c.e.b.s.t;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -31,15 +31,15 @@ import ir.norleria.android.views.activities.SplashActivity;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // Called when a push message arrives
     @Override
-    public void p(t message) {
-        super.p(message);
-        showNotification(message.r());
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
+        showNotification(message.getNotification());
     }
 
     // Called when a new push token is issued
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Empty tokens are neither stored nor sent, so a stale stored token stays in place.
         if (!ValidationUtils.isEmptyString(token)) {
             Preferences.putString("PUSH_ID", token);
@@ -47,15 +47,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public final void showNotification(t.b_2 notification) {
+    public final void showNotification(RemoteMessage.Notification notification) {
         // Missing body or title fall back to empty strings so the builder never gets null text.
         String msg = "";
         String title = "";
-        if (!ValidationUtils.isEmptyString(notification.c())) {
-            msg = notification.c();
+        if (!ValidationUtils.isEmptyString(notification.getBody())) {
+            msg = notification.getBody();
         }
-        if (!ValidationUtils.isEmptyString(notification.a())) {
-            title = notification.a();
+        if (!ValidationUtils.isEmptyString(notification.getTitle())) {
+            title = notification.getTitle();
         }
         Intent intent = new Intent(this, SplashActivity.class);
 
@@ -74,14 +74,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mediaPlayer.setOnPreparedListener(MediaPlayer::start);
 
         // Notification builder: icon, texts, auto-cancel, sound, vibration pattern and tap intent
-        h_2.e_2 notificationBuilder = new h_2.e_2(this, channelId);
-        notificationBuilder.u(R.mipmap.ic_launcher_round);
-        notificationBuilder.k(msg);
-        notificationBuilder.j(title);
-        notificationBuilder.f(true);
-        notificationBuilder.v(defaultSoundUri);
-        notificationBuilder.y(new long[]{300, 300, 300, 300, 300});
-        notificationBuilder.i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_round);
+        notificationBuilder.setContentText(msg);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setVibrate(new long[]{300, 300, 300, 300, 300});
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) Application.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Fixed id 0, so each new notification replaces the previous one instead of stacking.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     public final void postPushEvent(String newToken) {

@@ -1,6 +1,6 @@
 package ir.norleria.android.tools.cafeBazaar;
 
-import app.common.ui.billing.IabResult;
+import app.core.main.util.billing.BillingResult;
 
 /**
  * Exception that carries an associated IabResult.
@@ -10,23 +10,23 @@ public class IabException extends Exception {
     /**
      * Exposed publicly; getResult returns the same object.
      */
-    public IabResult mResult;
+    public BillingResult mResult;
 
-    public IabException(IabResult r) {
+    public IabException(BillingResult r) {
         this(r, null);
     }
     public IabException(int response, String message) {
-        this(new IabResult(response, message));
+        this(new BillingResult(response, message));
     }
-    public IabException(IabResult r, Exception cause) {
+    public IabException(BillingResult r, Exception cause) {
         // The exception message is the result's message, so the result must not be null.
         super(r.getMessage(), cause);
         mResult = r;
     }
     public IabException(int response, String message, Exception cause) {
-        this(new IabResult(response, message), cause);
+        this(new BillingResult(response, message), cause);
     }
 
     /** Returns the IAB result that this exception signals. */
-    public IabResult getResult() { return mResult; }
+    public BillingResult getResult() { return mResult; }
 }

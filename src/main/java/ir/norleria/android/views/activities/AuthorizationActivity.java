@@ -27,7 +27,7 @@ import app.common.ui.SlideAnimations;
 import app.common.ui.MediaUtils;
 import app.common.ui.ValidationUtils;
 import ui.activity.BaseActivity;
-import app.ui.confirm.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.toast.ToastMaker;
 import ui.viewmodel.PhoneVerificationViewModel;
 
@@ -54,9 +54,9 @@ public class AuthorizationActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            this.getWindow().setStatusBarColor(b.h.f.a_2.d(this, R.color.material_teal900));
+            this.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.material_teal900));
         }
-        binding = b.k.e_2.d(this, R.layout.activity_authorization);
+        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_authorization);
 
 
         setupListeners();
@@ -72,10 +72,10 @@ public class AuthorizationActivity extends BaseActivity {
         binding.setViewModel(viewModel);
         // Forces pending bindings to run now so the view model's values show before the first
         // frame.
-        binding.o();
+        binding.executePendingBindings();
 
-        viewModel.observeCodeVerified().f(this, this::onPhoneResult);
-        viewModel.observeCodeSent().f(this, this::onCodeResult);
+        viewModel.observeCodeVerified().observe(this, this::onPhoneResult);
+        viewModel.observeCodeSent().observe(this, this::onCodeResult);
     }
 
     public final void setupListeners() {
@@ -167,7 +167,7 @@ public class AuthorizationActivity extends BaseActivity {
                     Toast.LENGTH_SHORT).show();
         } else {
             ToastMaker.makeSuccessToast(this, getString(R.string.welcome), Toast.LENGTH_SHORT).show();
-            startActivity(MainActivity.createIntent(this));
+            startActivity(MainActivity.getStartIntent(this));
             finish();
         }
     }
@@ -363,7 +363,7 @@ public class AuthorizationActivity extends BaseActivity {
 
     public final void showPrivacyDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setCancelable(true);
+        dialog.buildAlertDialog(true);
         dialog.setTitle("سیاست حفظ حریم خصوصی");
 
         TextView textView = new TextView(this);
@@ -374,7 +374,7 @@ public class AuthorizationActivity extends BaseActivity {
         textView.setText(getString(R.string.privacy_policy_text));
         textView.setMovementMethod(new ScrollingMovementMethod());
 
-        dialog.setView(textView);
+        dialog.setCustomView(textView);
         dialog.show();
     }
 }

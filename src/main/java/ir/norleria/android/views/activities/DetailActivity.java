@@ -18,9 +18,9 @@ import app.model.AdItem;
 import app.common.ui.DisplayUtils;
 import app.common.ui.ValidationUtils;
 import ui.activity.BaseActivity;
-import app.ui.adapter.DetailPagerAdapter;
-import app.ui.fragment.ImageFragment;
-import app.ui.fragment.TextFragment;
+import app.pager.adapter.FragmentListAdapter;
+import app.ui.media.ImageFragment;
+import app.ui.media.TextFragment;
 import app.ui.toast.ToastMaker;
 
 import ir.norleria.android.R;
@@ -141,15 +141,15 @@ public class DetailActivity extends BaseActivity {
     public final void setupPager() {
         ArrayList<Fragment> list = new ArrayList<>();
         // Page order must match the indices used in onTabClick.
-        list.add(ImageFragment.newInstance(model.getDisplayText()));
-        list.add(TextFragment.newInstance(model.getUrl()));
+        list.add(TextFragment.newInstance(model.getDisplayText()));
+        list.add(ImageFragment.newInstance(model.getUrl()));
 
-        DetailPagerAdapter adapter = new DetailPagerAdapter(this, list);
+        FragmentListAdapter adapter = new FragmentListAdapter(this, list);
         viewPager.setAdapter(adapter);
-        viewPager.g(new ViewPager2.i_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 if (selectedTab != position) {
                     swapTabColors();

@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * Opens an external viewer for images with a crop request as soon as it is created.
  */
-public class ImageEditorActivity extends b.b.k.c_2 {
+public class ImageEditorActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

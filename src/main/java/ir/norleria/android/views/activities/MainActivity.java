@@ -55,8 +55,8 @@ import app.common.ui.MediaUtils;
 import app.common.ui.ValidationUtils;
 import ui.viewmodel.DataViewModel;
 import ui.activity.BaseActivity;
-import app.common.core.ui.widgets.ToastMaker;
-import app.common.core.ui.dialogs.ConfirmDialog;
+import app.ui.toast.ToastMaker;
+import app.ui.dialog.ConfirmDialog;
 
 import ir.norleria.android.R;
 import ir.norleria.android.views.activities.google.ProfileActivity;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             imagesView.removeView(adapterToRemove);
         } else {
             adapterToRemove.hideLoadingView();
-            ToastMaker.makeText(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
         }
     }
 
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             loadCredit();
         } else {
             imagesView.removeView(adapter);
-            ToastMaker.makeText(this, getString(R.string.error_warning_please_try_again), 1).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 1).show();
         }
         updateEmptyState();
     }
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (credit > -1) {
             showCredit();
         } else {
-            ToastMaker.makeText(this, getString(R.string.error_your_credit_info_not_received), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_your_credit_info_not_received), 0).show();
         }
     }
 
@@ -258,10 +258,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             } catch (IOException | IllegalArgumentException ex) {
                 // The file could not be created or shared
-                ToastMaker.makeText(this, getString(R.string.error_warning_please_try_again), 0).show();
+                ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
             }
         } else {
-            ToastMaker.makeText(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
         }
     }
 
@@ -478,20 +478,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         // The dialog cannot be cancelled by touching outside it, so the cancel button is the only
         // way out that removes the placeholder tile.
-        confirmDialog.setCancelable(false);
+        confirmDialog.buildAlertDialog(false);
 
         FrameLayout frame = new FrameLayout(this);
 
         PlaceHolderView languagesView = new PlaceHolderView(this);
         languagesView.getBuilder().setLayoutManager(new LinearLayoutManager(this));
-        languagesView.setLayoutParams(LayoutParamsFactory.frameLayout(-1, -1.0f));
+        languagesView.setLayoutParams(LayoutParamsFactory.frameLayoutParams(-1, -1.0f));
 
         frame.setLayoutParams(LayoutParamsFactory.linearLayoutParamsWithWeight(-1, -1, 1.0f));
 
         confirmDialog.setTitle("انتخاب زبان متن");
         confirmDialog.setMessage(null);
-        confirmDialog.setView(frame);
-        confirmDialog.setCancelButton(getString(R.string.cancel), (Dialog dialog) ->
+        confirmDialog.setCustomView(frame);
+        confirmDialog.setNegativeButton(getString(R.string.cancel), (Dialog dialog) ->
                 onLanguageCancel(confirmDialog, adapterToRemove, dialog));
         confirmDialog.show();
 
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void loadCredit() {
-        viewModel.getCreditBalance().observe(this, this::onCreditLoaded);
+        viewModel.observeCount().observe(this, this::onCreditLoaded);
     }
 
     public final void loadImages() {
@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (RuntimeException e) {
                 // show error message
                 BaseRepository.reportError(e.getMessage());
-                ToastMaker.makeText(this, getString(R.string.error_warning_please_try_again),
+                ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again),
                         0).show();
             }
         }

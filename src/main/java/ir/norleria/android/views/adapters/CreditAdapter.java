@@ -2,7 +2,7 @@ package ir.norleria.android.views.adapters;
 
 import android.widget.TextView;
 
-import b.p.l;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mindorks.placeholderview.annotations.Layout;
 
@@ -21,9 +21,9 @@ public class CreditAdapter {
     public TextView txtQuantity;
 
     private PurchaseItem plan;
-    private l<PurchaseItem> planLiveData;
+    private MutableLiveData<PurchaseItem> planLiveData;
 
-    public CreditAdapter(final PurchaseItem theItem, l<PurchaseItem> theItemData) {
+    public CreditAdapter(final PurchaseItem theItem, MutableLiveData<PurchaseItem> theItemData) {
         plan = theItem;
         planLiveData = theItemData;
     }
@@ -39,7 +39,7 @@ public class CreditAdapter {
         if (ValidationUtils.isEmptyString(plan.getSku()))
             return;
 
-        planLiveData.j(plan);
+        planLiveData.postValue(plan);
     }
 
     public void onResolved() {

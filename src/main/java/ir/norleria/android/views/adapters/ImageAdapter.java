@@ -11,20 +11,20 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.mindorks.placeholderview.annotations.Layout;
 
-import app.common.lib.model.Image;
-import app.common.lib.utils.DateUtils;
+import app.model.AdItem;
+import app.common.ui.MediaUtils;
 import app.common.ui.ValidationUtils;
 
 import ir.norleria.android.R;
 import ir.norleria.android.views.activities.DetailActivity;
 
 /**
- * Row holder for one Image; the public view fields are filled by the generated binders before
+ * Row holder for one AdItem; the public view fields are filled by the generated binders before
  * onResolved runs and are cleared again on unbind.
  */
 @Layout(R.layout.image_list_item)
@@ -36,14 +36,14 @@ public class ImageAdapter {
     public LottieAnimationView lottieLoading;
 
     private Context context;
-    private Image image;
+    private AdItem image;
     private Runnable longClickRunnable;
 
     /**
      * A non-null status is stored as its hashCode, so the hash is 1231 for TRUE, 1237 for FALSE
      * and stays 0 when no status has been set.
      */
-    public ImageAdapter(Context context, Image image) {
+    public ImageAdapter(Context context, AdItem image) {
         this.context = context;
         this.image = image;
         if (image.getStatus() != null) {
@@ -62,10 +62,10 @@ public class ImageAdapter {
 
         // Set up image
         if (!ValidationUtils.isEmptyString(image.getUrl())) {
-            b_2.t(context).s(image.getUrl())
-                    .W(R.drawable.placeholder)
-                    .h(R.drawable.image_404)
-                    .v0(imageView);
+            Glide.with(context).load(image.getUrl())
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.image_404)
+                    .into(imageView);
 
         } else if (image.getImage() != null) {
             imageView.setImageBitmap(image.getImage());
@@ -78,7 +78,7 @@ public class ImageAdapter {
             txtDate.setText(image.getUuid());
 
         } else if (!ValidationUtils.isEmptyString(image.getCreatedAt())) {
-            txtDate.setText(DateUtils.formatIsoDate(image.getCreatedAt()));
+            txtDate.setText(MediaUtils.formatIsoDate(image.getCreatedAt()));
         }
 
         // Set up indicator state
@@ -88,11 +88,11 @@ public class ImageAdapter {
             // untouched.
             case 1231:
                 lottieLoading.setVisibility(android.view.View.GONE);
-                lottieLoading.h();
+                lottieLoading.cancelAnimation();
                 break;
             case 0:
                 lottieLoading.setVisibility(android.view.View.VISIBLE);
-                lottieLoading.r();
+                lottieLoading.playAnimation();
                 break;
             case 1237:
                 // The alpha is never set back to 1 here, so a reused view keeps the faded look
@@ -247,18 +247,18 @@ public class ImageAdapter {
      * Only swaps the model; the views are not refreshed until onResolved runs again, and the hash
      * is not recomputed from the status.
      */
-    public void updateContent(Image image) {
+    public void updateContent(AdItem image) {
         this.image = image;
     }
 
     public void showLoadingView() {
         lottieLoading.setVisibility(android.view.View.VISIBLE);
-        lottieLoading.r();
+        lottieLoading.playAnimation();
     }
 
     public void hideLoadingView() {
         lottieLoading.setVisibility(android.view.View.GONE);
-        lottieLoading.h();
+        lottieLoading.cancelAnimation();
     }
 
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.p.l;
-import b.p.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mindorks.placeholderview.PlaceHolderView;
@@ -22,7 +22,7 @@ import app.model.PurchaseRequest;
 import app.model.UserAccount;
 import app.remote.BaseRepository;
 import ui.activity.BaseActivity;
-import app.core.main.ui.common.ToastMaker;
+import app.ui.toast.ToastMaker;
 import app.common.ui.MediaUtils;
 import app.common.ui.ValidationUtils;
 import billing.sku.BillingClient;
@@ -49,7 +49,7 @@ public class ProfileActivity extends BaseActivity {
     public BillingClient billingClient;
     public PlaceHolderView plansView;
     public UserAccount profile;
-    public l<PurchaseItem> creditItems;
+    public MutableLiveData<PurchaseItem> creditItems;
     /**
      * Stays false until startCheckout reports readiness, so plan taps before that are ignored.
      */
@@ -68,15 +68,15 @@ public class ProfileActivity extends BaseActivity {
         creditText = findViewById(R.id.txtCredit);
         phoneText = findViewById(R.id.txtPhone);
         plansView = findViewById(R.id.phvPlans);
-        plansView.getBuilder().b(new LinearLayoutManager(this));
+        plansView.getBuilder().setLayoutManager(new LinearLayoutManager(this));
         supportButton.setOnClickListener(this::onSupportClick);
     }
 
     public final void initViewModel() {
         showLoading(false);
-        viewModel = new r(this, new r.c_2()).a(PaymentViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
         viewModel.init();
-        viewModel.getStatus().f(this, this::onProfileLoaded);
+        viewModel.getStatus().observe(this, this::onProfileLoaded);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public final void observePlans() {
-        viewModel.getPlans().f(this, this::onPlansLoaded);
+        viewModel.getPlans().observe(this, this::onPlansLoaded);
     }
 
     private void onPlansLoaded(List<PurchaseItem> plans) {
@@ -114,7 +114,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public final void observeCredit() {
-        viewModel.observeFailures().f(this, this::onCreditLoaded);
+        viewModel.observeFailures().observe(this, this::onCreditLoaded);
     }
 
     private void onCreditLoaded(Integer credit) {
@@ -126,12 +126,12 @@ public class ProfileActivity extends BaseActivity {
      * plans exist, so a tap can't reach startPayment without a loaded list.
      */
     public final void showPlans(List<PurchaseItem> plans) {
-        creditItems = new l<>();
+        creditItems = new MutableLiveData<>();
         for (PurchaseItem item : plans)
-            plansView.x1(new CreditAdapter(item, creditItems));
+            plansView.addView(new CreditAdapter(item, creditItems));
         hideLoading();
         initBazaar();
-        creditItems.f(this, this::onCreditSelected);
+        creditItems.observe(this, this::onCreditSelected);
     }
 
     private void onCreditSelected(PurchaseItem item) {
@@ -150,7 +150,7 @@ public class ProfileActivity extends BaseActivity {
     public final void initBazaar() {
         if (MediaUtils.isPackageInstalled(this, "com.farsitel.bazaar")) {
             billingClient = new BillingClient(this, getString(R.string.bazaar_key));
-            viewModel.startCheckout(this, billingClient).f(this, this::setBazaarReady);
+            viewModel.startCheckout(this, billingClient).observe(this, this::setBazaarReady);
         } else {
             ToastMaker.makeToast(this, getString(R.string.please_install_bazaar_to_pay), 1).show();
         }
@@ -166,7 +166,7 @@ public class ProfileActivity extends BaseActivity {
      * blocked.
      */
     public final void addCredit(PurchaseItem item, String billToken) {
-        String paymentUrl = viewModel.getPaymentUrl().e();
+        String paymentUrl = viewModel.getPaymentUrl().getValue();
         if (item == null || ValidationUtils.isEmptyString(billToken) || ValidationUtils.isEmptyString(paymentUrl)) {
             ToastMaker.makeToast(this, getString(R.string.adding_credit_error), 1).show();
             hideLoading();
@@ -178,7 +178,7 @@ public class ProfileActivity extends BaseActivity {
                 paymentUrl,
                 billToken
         );
-        viewModel.submitPurchase(purchaseRequest).f(this, aBoolean -> onPurchaseResult(item, aBoolean));
+        viewModel.addCredit(purchaseRequest).observe(this, aBoolean -> onPurchaseResult(item, aBoolean));
     }
 
     /**
@@ -197,7 +197,7 @@ public class ProfileActivity extends BaseActivity {
 
     public final void startPayment(PurchaseItem item) {
         showLoading(false);
-        viewModel.observeDetails(item.getSku()).f(this, details -> choosePaymentGateway(item, details));
+        viewModel.observeDetails(item.getSku()).observe(this, details -> choosePaymentGateway(item, details));
     }
 
     /**
@@ -217,7 +217,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public final void payWithZarinPal(String skuId) {
-        viewModel.startPayment(skuId, PaymentViewModel.PaymentGateway.ZarinPal).f(this, this::onZarinPalResult);
+        viewModel.startPayment(skuId, PaymentViewModel.PaymentGateway.ZarinPal).observe(this, this::onZarinPalResult);
     }
 
     private void onZarinPalResult(String url) {
@@ -229,7 +229,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public final void payWithBazaar(String sku, PurchaseItem item, PaymentDetails details) {
-        viewModel.startPayment(sku, PaymentViewModel.PaymentGateway.Bazaar).f(this, token -> onBazaarResult(item, details, token));
+        viewModel.startPayment(sku, PaymentViewModel.PaymentGateway.Bazaar).observe(this, token -> onBazaarResult(item, details, token));
     }
 
     /**
@@ -281,7 +281,7 @@ public class ProfileActivity extends BaseActivity {
 
     public final void checkBazaarPurchase(String skuId) {
         showLoading(false);
-        viewModel.observeDetails(skuId).f(this, details -> consumeBazaarPurchase(skuId, details));
+        viewModel.observeDetails(skuId).observe(this, details -> consumeBazaarPurchase(skuId, details));
     }
 
     /**

@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.p.l;
-import b.p.m;
-import b.p.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.mindorks.placeholderview.PlaceHolderView;
 
 import app.model.PurchaseItem;
 import app.model.UserAccount;
 import ui.activity.BaseActivity;
-import app.core.main.ui.common.ToastMaker;
+import app.ui.toast.ToastMaker;
 import app.common.ui.MediaUtils;
 import app.common.ui.ValidationUtils;
 import ui.viewmodel.PaymentViewModel;
@@ -41,7 +41,7 @@ public class ProfileActivity extends BaseActivity {
     public PaymentViewModel viewModel;
     public PlaceHolderView plansView;
     public UserAccount profile;
-    public l<PurchaseItem> creditItems;
+    public MutableLiveData<PurchaseItem> creditItems;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, ProfileActivity.class);
@@ -70,15 +70,15 @@ public class ProfileActivity extends BaseActivity {
         creditText = findViewById(R.id.txtCredit);
         phoneText = findViewById(R.id.txtPhone);
         plansView = findViewById(R.id.phvPlans);
-        plansView.getBuilder().b(new LinearLayoutManager(this));
+        plansView.getBuilder().setLayoutManager(new LinearLayoutManager(this));
         supportButton.setOnClickListener(this::onSupportClick);
     }
 
     public final void initViewModel() {
         showLoading(false);
-        viewModel = new r(this, new r.c_2()).a(PaymentViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
         viewModel.init();
-        viewModel.getStatus().f(this, this::onProfileLoaded);
+        viewModel.getStatus().observe(this, this::onProfileLoaded);
     }
 
     /**
@@ -106,9 +106,9 @@ public class ProfileActivity extends BaseActivity {
     public final void observePlans() {
         // An empty or null plan list shows an error and clears loading instead of leaving an empty
         // screen.
-        viewModel.getPlans().f(this, new m<List<PurchaseItem>>() {
+        viewModel.getPlans().observe(this, new Observer<List<PurchaseItem>>() {
             @Override
-            public void a(List<PurchaseItem> plans) {
+            public void onChanged(List<PurchaseItem> plans) {
                 if (ValidationUtils.isEmptyList(plans)) {
                     ToastMaker.makeToast(ProfileActivity.this, getString(R.string.error_in_getting_plans), 0).show();
                     hideLoading();
@@ -119,7 +119,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public final void observeCredit() {
-        viewModel.observeFailures().f(this, credit -> showCredit(credit));
+        viewModel.observeFailures().observe(this, credit -> showCredit(credit));
     }
 
     /**
@@ -127,11 +127,11 @@ public class ProfileActivity extends BaseActivity {
      * ZarinPal payment.
      */
     public final void showPlans(List<PurchaseItem> plans) {
-        creditItems = new l<>();
+        creditItems = new MutableLiveData<>();
         for (PurchaseItem item : plans)
-            plansView.x1(new CreditAdapter(item, creditItems));
+            plansView.addView(new CreditAdapter(item, creditItems));
         hideLoading();
-        creditItems.f(this, selectedItem -> startPayment(selectedItem));
+        creditItems.observe(this, selectedItem -> startPayment(selectedItem));
     }
 
     private void onSupportClick(View view) {
@@ -144,7 +144,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public final void payWithZarinPal(PurchaseItem item) {
-        viewModel.startPayment(item.getSku(), PaymentViewModel.PaymentGateway.ZarinPal).f(this, url -> onZarinPalResult(url));
+        viewModel.startPayment(item.getSku(), PaymentViewModel.PaymentGateway.ZarinPal).observe(this, url -> onZarinPalResult(url));
     }
 
     /**
