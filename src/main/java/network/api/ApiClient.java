@@ -10,6 +10,16 @@ public class ApiClient {
     public static Retrofit retrofit;
 
     /**
+     * The one setting for the API's address: the system property "norleria.api" (e.g.
+     * http://127.0.0.1:8080, a local stand-in) replaces the scheme and host of every API address;
+     * without it each address stays as the code gives it.
+     */
+    public static String address(String url) {
+        String api = System.getProperty("norleria.api");
+        return api == null || api.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", api);
+    }
+
+    /**
      * The client is rebuilt on every call, but only the first one is wired into the cached
      * Retrofit instance.
      */
@@ -23,7 +33,7 @@ public class ApiClient {
         if (retrofit == null) {
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.app.example/api/v1/")
+                    .baseUrl(address("https://api.app.example/api/v1/"))
                     .client(okHttpClient)
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
