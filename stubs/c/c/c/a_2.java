@@ -173,7 +173,10 @@ public class a_2 {
         }, listener);
     }
 
-    /** The one place the request URL is read: the given URL (as the API address setting points it) plus the query parameters. */
+    /**
+     * The one place the request URL is read: the given URL, as the API address setting points it,
+     * plus the query parameters.
+     */
     private HttpUrl url() {
         HttpUrl.Builder builder = HttpUrl.get(network.api.ApiClient.address(url)).newBuilder();
         for (Map.Entry<String, String> parameter : query.entrySet()) {
