@@ -8,16 +8,19 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -53,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: the document grid, search, credit, the capture-crop-upload flow, delete and open. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest extends ServerTestBase {
 
     private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
@@ -68,7 +73,7 @@ public class MainScreenTest extends ServerTestBase {
     }
 
     private static File pngFile() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff336699);
         File file = File.createTempFile("crop", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -134,6 +139,27 @@ public class MainScreenTest extends ServerTestBase {
     }
 
     @Test
+    public void documentImagesShow() throws Exception {
+        upload(signIn("09120000106"), "shown.png", "fa");
+        MainActivity activity = open();
+        ImageView tile = tiles(activity).get(0).findViewById(R.id.imageView);
+        waitFor(() -> showsUpload(tile));
+
+        tiles(activity).get(0).performClick();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        detail.imageButton.performClick();
+        waitFor(() -> showsUpload(detail.findViewById(R.id.imageView)));
+    }
+
+    /** The view shows a bitmap of the uploaded image's colour, not a placeholder or image_404. */
+    private static boolean showsUpload(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xff336699;
+    }
+
+    @Test
     public void uploadFlow() throws Exception {
         String phone = "09120000102";
         signIn(phone);
@@ -164,10 +190,18 @@ public class MainScreenTest extends ServerTestBase {
         assertTrue(opened.getText(), opened.getText().contains("زبان en"));
     }
 
-    /** Feeds a cropped image back as UCrop's result. */
+    /** Picks an image from the gallery, runs the crop screen it starts, and hands its result back. */
     private static void crop(MainActivity activity) throws Exception {
-        Intent data = new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(pngFile()));
-        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, data);
+        activity.onActivityResult(1004, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pngFile())));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, started.requestCode);
+        UCropActivity screen = Robolectric.buildActivity(UCropActivity.class, started.intent).setup().get();
+        waitFor(() -> ((ImageView) screen.findViewById(R.id.image_view_crop)).getDrawable() != null);
+        shadowOf(screen).clickMenuItem(R.id.menu_crop);
+        waitFor(screen::isFinishing);
+        assertEquals(String.valueOf(UCrop.getError(shadowOf(screen).getResultIntent())),
+                Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(getMainLooper()).idle();
     }
 
