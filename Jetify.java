@@ -19,6 +19,6 @@ public class Jetify {
         Processor.Companion.createProcessor4(ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true,
                 false, false, null, TimestampsPolicy.Companion.getKEEP_PREVIOUS())
                 .transform2(Collections.singleton(new FileMapping(aar, out)), true, false);
-        if (out.exists()) Files.move(out.toPath(), aar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(out.toPath(), aar.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }
