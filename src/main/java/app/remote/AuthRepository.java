@@ -40,7 +40,7 @@ public class AuthRepository extends BaseRepository {
         if (Preferences.contains("PUSH_ID")) {
             userAccount.setPushId(Preferences.getString("PUSH_ID", null));
         }
-        a_2.l builder = c.c.a_2.d("http://api.scanapp.example/api/v2/auth/register");
+        a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v2/auth/register");
         builder.y("application/json");
         builder.v(gson.toJson(userAccount));
 
@@ -70,7 +70,7 @@ public class AuthRepository extends BaseRepository {
         if (Preferences.contains("PUSH_ID")) {
             userAccount.setPushId(Preferences.getString("PUSH_ID", null));
         }
-        a_2.l builder = c.c.a_2.d("http://api.scanapp.example/api/v2/auth/verifyActiveCode");
+        a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v2/auth/verifyActiveCode");
         builder.y("application/json");
         builder.v(gson.toJson(userAccount));
 

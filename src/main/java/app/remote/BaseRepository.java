@@ -8,12 +8,16 @@ import com.androidnetworking.error.ANError;
 import app.common.ui.MediaUtils;
 import app.common.ui.ValidationUtils;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseRepository {
+    // One background thread, shared by every authorized GET request
+    private static final Executor GET_EXECUTOR = Executors.newSingleThreadExecutor();
+
     public static void reportError(String report) {
         if (ValidationUtils.isEmptyString(report))
             return;
@@ -22,7 +26,7 @@ public class BaseRepository {
         try {
             jsonObject.put("message", report);
 
-            a_2.l builder = c.c.a_2.d("http://api.scanapp.example/api/v1/errors");
+            a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v1/errors");
             builder.t(MediaUtils.getAuthHeaders());
             builder.u(jsonObject);
 
@@ -42,10 +46,10 @@ public class BaseRepository {
         }
     }
 
-    // Authorized GET request that runs on its own background thread
+    // Authorized GET request that runs on the shared background thread
     public a_2.k newGetRequest(String url) {
         a_2.k builder = c.c.a_2.b(url);
-        builder.t(Executors.newSingleThreadExecutor());
+        builder.t(GET_EXECUTOR);
         builder.q(MediaUtils.getAuthHeaders());
         return builder;
     }

@@ -34,6 +34,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
@@ -59,7 +60,7 @@ public class DocumentRepository extends BaseRepository {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("versionCode", 18);
-            a_2.l builder = c.c.a_2.d("http://api.scanapp.example/api/v1/configs/checkUpdate");
+            a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v1/configs/checkUpdate");
             builder.t(MediaUtils.getAuthHeaders());
             builder.u(jsonObject);
 
@@ -86,7 +87,7 @@ public class DocumentRepository extends BaseRepository {
 
     public MutableLiveData<Boolean> checkDocumentOwned(String contentId) {
         MutableLiveData<Boolean> result = new MutableLiveData<>();
-        a_2.l builder = c.c.a_2.a("http://api.scanapp.example/api/v1/documents/" + contentId);
+        a_2.l builder = c.c.a_2.a("https://api.scanapp.example/api/v1/documents/" + contentId);
         builder.t(MediaUtils.getAuthHeaders());
         builder.w().q(SuccessResponse.class, new n<SuccessResponse>() {
             @Override
@@ -104,7 +105,7 @@ public class DocumentRepository extends BaseRepository {
 
     public MutableLiveData<Integer> getCreditBalance() {
         MutableLiveData<Integer> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/credits/getBalance");
+        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/credits/getBalance");
         builder.q(MediaUtils.getAuthHeaders());
 
         builder.s().p(new g_2() {
@@ -165,7 +166,7 @@ public class DocumentRepository extends BaseRepository {
                             + t.getLocalizedMessage() + "\n"
                             + t.getCause().getMessage());
                 } catch (NullPointerException e) {
-                    reportError(e.getMessage());
+                    reportError(t.getMessage());
                 }
             }
         });
@@ -185,12 +186,14 @@ public class DocumentRepository extends BaseRepository {
         String locale = itemData.getValue().getSubtitle();
         MultipartBody.Part localePart = MultipartBody.Part.createFormData("locale", locale);
         Call<AdResponse> call = api.uploadDocuments(MediaUtils.getAuthHeaders(), body, localePart);
-        Executors.newSingleThreadExecutor().execute(() -> handleUpload(call, itemData));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> handleUpload(call, itemData));
+        executor.shutdown();
     }
 
     public MutableLiveData<List<AdItem>> searchDocuments(String search) {
         final MutableLiveData<List<AdItem>> result = new MutableLiveData<>();
-        a_2.k builder = newGetRequest("http://api.scanapp.example/api/v1/documents/");
+        a_2.k builder = newGetRequest("https://api.scanapp.example/api/v1/documents/");
         if (!ValidationUtils.isEmptyString(search))
             builder.r("search", search);
 
@@ -225,7 +228,7 @@ public class DocumentRepository extends BaseRepository {
 
     public MutableLiveData<List<LanguageItem>> getLanguages() {
         final MutableLiveData<List<LanguageItem>> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/languages");
+        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/languages");
         builder.q(MediaUtils.getAuthHeaders());
         builder.s().q(LanguageListResponse.class, new n<LanguageListResponse>() {
             @Override

@@ -71,7 +71,7 @@ public class PurchaseRepository extends BaseRepository {
 
     public MutableLiveData<Boolean> addCredit(PurchaseRequest purchaseRequest) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
-        a_2.l builder = c.c.a_2.d("http://api.scanapp.example/api/v1/credits/add");
+        a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v1/credits/add");
         builder.t(MediaUtils.getAuthHeaders());
         builder.y("application/json");
         builder.v(new Gson().toJson(purchaseRequest));
@@ -96,7 +96,7 @@ public class PurchaseRepository extends BaseRepository {
         try {
             jsonObject.put("sku", sku);
             String url = paymentGateway.equals(PaymentViewModel.PaymentGateway.ZarinPal) ?
-                    ("http://api.scanapp.example/api/v1/payments" + "?gate=zarinpal") : "http://api.scanapp.example/api/v1/payments";
+                    ("https://api.scanapp.example/api/v1/payments" + "?gate=zarinpal") : "https://api.scanapp.example/api/v1/payments";
             a_2.l builder = c.c.a_2.d(url);
             builder.t(MediaUtils.getAuthHeaders());
             builder.u(jsonObject);
@@ -142,7 +142,7 @@ public class PurchaseRepository extends BaseRepository {
 
     public MutableLiveData<Integer> getBalance() {
         MutableLiveData<Integer> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/credits/getBalance");
+        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/credits/getBalance");
         builder.q(MediaUtils.getAuthHeaders());
 
         builder.s().p(new g_2() {
@@ -166,7 +166,7 @@ public class PurchaseRepository extends BaseRepository {
 
     public MutableLiveData<List<PurchaseItem>> getPlans() {
         final MutableLiveData<List<PurchaseItem>> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/plans");
+        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/plans");
         builder.q(MediaUtils.getAuthHeaders());
 
         builder.s().p(new g_2() {
@@ -200,7 +200,7 @@ public class PurchaseRepository extends BaseRepository {
 
     public MutableLiveData<UserAccount> getUserInfo() {
         MutableLiveData<UserAccount> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("http://api.scanapp.example/api/v1/auth/me");
+        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/auth/me");
         builder.q(MediaUtils.getAuthHeaders());
 
         builder.s().p(new g_2() {
@@ -231,7 +231,7 @@ public class PurchaseRepository extends BaseRepository {
     }
 
     public void updateUserDetails(UserAccount userAccount) {
-        a_2.l builder = c.c.a_2.e("http://api.scanapp.example/api/v1/auth/updateDetails");
+        a_2.l builder = c.c.a_2.e("https://api.scanapp.example/api/v1/auth/updateDetails");
         builder.t(MediaUtils.getAuthHeaders());
         builder.y("application/json");
         builder.v(new Gson().toJson(userAccount));
