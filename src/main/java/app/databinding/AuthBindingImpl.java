@@ -28,7 +28,8 @@ import ui.viewmodel.PhoneVerificationViewModel;
 
 /**
  * The binding implementation for the phone-verification layout. It routes button clicks through
- * ButtonClickListener ids, where 1 means send code and 2 means contact support.
+ * ButtonClickListener ids, where 1 (btnSendCode) submits the code and 2 (btnContactSupport) the
+ * phone number.
  */
 public class AuthBindingImpl extends AuthBindingBase implements ButtonClickListener.ClickCallback {
 

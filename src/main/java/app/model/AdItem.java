@@ -10,6 +10,8 @@ import text.span.HtmlHighlighter;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * An ad or document entry. It is Parcelable, and the Gson fields are mixed with local-only fields
  * such as image, uuid, hash and keyword.
@@ -106,7 +108,7 @@ public class AdItem implements Parcelable {
         this.subtitle = subtitle;
     }
 
-    public void setStatus(boolean status) {
+    public void setStatus(Boolean status) {
         this.status = status;
     }
 
@@ -127,8 +129,8 @@ public class AdItem implements Parcelable {
         setUrl(item.getUrl());
         setText(item.getText());
         setStatus(item.getStatus());
-        // The hash is taken from the status value's hashCode.
-        setHash(item.getStatus().hashCode());
+        // The hash is taken from the status value's hashCode, 0 while the server gives no status.
+        setHash(Objects.hashCode(item.getStatus()));
 
         return this;
     }

@@ -112,9 +112,11 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
 
     /**
      * Each call builds a new dialog and overwrites loadingDialog, so a previous one still showing
-     * can no longer be dismissed by hideLoading.
+     * is dismissed first.
      */
     public void showLoading(boolean cancelable) {
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.loading_dialog_layout, null, false);

@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 public class MediaUtils{
 
@@ -59,9 +60,9 @@ public class MediaUtils{
     }
 
     b_2 dateCalendar = new b_2();
-    // The Z is matched as a literal, so the time is read in the device's default time zone, not as
-    // UTC.
+    // The Z is matched as a literal, so the formatter is set to UTC, the zone it designates.
     SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     try {
       dateCalendar.setTime(dateFormatter.parse(isoDate));
     } catch (ParseException e) {
@@ -88,8 +89,9 @@ public class MediaUtils{
     try {
       String[] proj = { MediaStore.Images.Media.DATA };
       cursor = Application.getInstance().getContentResolver().query(contentUri, proj, null, null, null);
+      if (cursor == null || !cursor.moveToFirst())
+        return null;
       int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-      cursor.moveToFirst();
       return cursor.getString(column_index);
     } finally {
       if (cursor != null) {

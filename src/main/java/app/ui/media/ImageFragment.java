@@ -64,9 +64,9 @@ public class ImageFragment extends Fragment {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // Fills the area around the image with a colour sampled near the
-                            // top-left corner. The bitmap must be at least 11×11, since getPixel
-                            // throws for coordinates outside it.
-                            imageView.setBackgroundColor(resource.getPixel(10,10));
+                            // top-left corner, kept inside a bitmap smaller than 11×11.
+                            imageView.setBackgroundColor(resource.getPixel(Math.min(10, resource.getWidth() - 1),
+                                    Math.min(10, resource.getHeight() - 1)));
                             imageView.setImageBitmap(resource);
                         }
 

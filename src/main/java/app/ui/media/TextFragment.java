@@ -27,10 +27,10 @@ public class TextFragment extends Fragment {
 
     public static TextFragment newInstance(CharSequence text) {
         TextFragment fragment = new TextFragment();
-        EventBus.getDefault().register(fragment);
-        // Null or empty text is not passed on, so the field stays null and the TextView keeps its
-        // layout text.
+        // Null or empty text is not passed on, and the fragment is not registered for it, so the
+        // field stays null and the TextView keeps its layout text.
         if (!ValidationUtils.isEmptyCharSequence(text)) {
+            EventBus.getDefault().register(fragment);
             EventBus.getDefault().post(text);
         }
         return fragment;

@@ -75,6 +75,7 @@ public class DetailActivityTest {
     @Test
     public void emptyTextIsRefused() {
         DetailActivity activity = open("");
+        assertEquals("", ((TextView) activity.findViewById(R.id.textView)).getText().toString());
         activity.findViewById(getId(activity, "btnCopy")).performClick();
         assertEquals(activity.getString(R.string.text_not_coppied), TestSupport.latestToastText());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -73,7 +73,7 @@ public class MainScreenTest extends ServerTestBase {
     }
 
     private static File pngFile() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888); // under 11 px, a small icon
         bitmap.eraseColor(0xff336699);
         File file = File.createTempFile("crop", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -1,7 +1,10 @@
 package ir.norleria.android;
 
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +19,10 @@ import app.model.AdItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: phone numbers, prices, search highlight and document dates. */
+/** The rules the jobs rest on: phone numbers, prices, search highlight, documents and their dates. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -58,10 +62,26 @@ public class RulesTest {
     }
 
     @Test
+    public void aServerDocumentWithoutStatusIsCopiedAsPending() {
+        AdItem server = new Gson().fromJson("{\"id\":\"d1\",\"url\":\"u\",\"text\":\"t\"}", AdItem.class);
+        AdItem tile = new AdItem().copyFrom(server);
+        assertEquals("d1", tile.getId());
+        assertEquals(0, tile.getHash());
+    }
+
+    @Test
+    public void aContentUriWithNoRowsHasNoPath() {
+        assertNull(MediaUtils.getFilePathFromUri(Uri.parse("content://ir.norleria.none/images/1")));
+    }
+
+    @Test
     public void isoDatesBecomePersianDates() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
         String date = MediaUtils.formatIsoDate("2026-12-13T10:00:00.000Z");
         assertTrue(date, date.contains("آذر") && date.contains("۱۴۰۵") && date.contains("۲۲"));
+        // 22:00 UTC is already the next day in Tehran
+        String late = MediaUtils.formatIsoDate("2026-12-13T22:00:00.000Z");
+        assertTrue(late, late.contains("۲۳ آذر"));
         assertEquals("", MediaUtils.formatIsoDate("13/12/2026"));
         assertEquals("", MediaUtils.formatIsoDate(null));
     }

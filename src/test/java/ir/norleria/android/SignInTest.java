@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +70,22 @@ public class SignInTest extends ServerTestBase {
             server.setMinimumVersion(1);
             server.setUpdateUrl(null);
         }
+    }
+
+    @Test
+    public void theLauncherOpensNothingOnceLeftAndRoutesWhenBack() {
+        ActivityController<SplashActivity> away = Robolectric.buildActivity(SplashActivity.class).setup();
+        away.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(away.get()).peekNextStartedActivity());
+        away.restart().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(AuthorizationActivity.class.getName(), opened(shadowOf(away.get())));
+
+        ActivityController<SplashActivity> back = Robolectric.buildActivity(SplashActivity.class).setup();
+        back.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(back.get()).peekNextStartedActivity());
     }
 
     @Test

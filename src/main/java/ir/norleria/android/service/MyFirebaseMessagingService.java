@@ -68,10 +68,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = getString(R.string.default_notification_channel_id);
 
         // Also plays the sound immediately through MediaPlayer, in addition to the channel and
-        // builder sound.
+        // builder sound. create returns the player already prepared; it is released once played.
         Uri defaultSoundUri = Uri.parse("android.resource://" + Application.appContext.getPackageName() + "/2131689472");
         MediaPlayer mediaPlayer = MediaPlayer.create(Application.appContext, defaultSoundUri);
-        mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+        mediaPlayer.start();
 
         // Notification builder: icon, texts, auto-cancel, sound, vibration pattern and tap intent
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);

@@ -334,8 +334,9 @@ public class AuthorizationActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Released so views are not held after destruction; later callbacks that touch binding
-        // would throw.
+        // Released so views are not held after destruction; the pending panel callbacks that
+        // touch binding are removed first.
+        handler.removeCallbacksAndMessages(null);
         binding = null;
     }
 

@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Copies in 1 KB chunks into a cache file named by the current millisecond. imagePath is set
-     * in finally even if the copy failed, so it can point to an empty or partial file.
+     * in finally only if the copy completed; a failed copy clears it.
      */
     public final void copyUriToFile(Uri uri) {
         InputStream sourceStream = null;
@@ -580,6 +580,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();
             Log.e("Test", "copyFileFromUri: " + e.getMessage());
+            destinationFile = null;
+            this.imagePath = null;
         } finally {
             try {
                 if (targetStream != null) targetStream.close();

@@ -20,13 +20,14 @@ import ir.norleria.android.R;
 public class SplashActivity extends BaseActivity {
     // repository
     public DocumentRepository appVersionRepository;
+    public Handler handler;
 
     /**
      * The one-second delay keeps the splash screen visible before routing. The Handler is bound to
-     * the calling thread's looper.
+     * the calling thread's looper; onStop removes the pending routing.
      */
     public final void scheduleRouting() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(this::routeToNextScreen, 1000);
     }
 
@@ -99,5 +100,11 @@ public class SplashActivity extends BaseActivity {
         super.onStart();
         // Routing is scheduled on every start, so returning to this screen schedules it again.
         scheduleRouting();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 }
