@@ -115,8 +115,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
      * is dismissed first.
      */
     public void showLoading(boolean cancelable) {
-        if (loadingDialog != null)
-            loadingDialog.dismiss();
+        hideLoading();
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.loading_dialog_layout, null, false);
