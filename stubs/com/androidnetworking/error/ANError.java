@@ -10,12 +10,12 @@ public class ANError extends Exception {
     }
 
     /** The response body, or "" when there was no reply. */
-    public String a() {
+    public String getErrorBody() {
         return body;
     }
 
     /** What went wrong: the HTTP status or the failure's message. */
-    public String b() {
+    public String getErrorDetail() {
         return getMessage();
     }
 }

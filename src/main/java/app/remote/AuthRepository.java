@@ -2,9 +2,9 @@ package app.remote;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.c.c.a_2;
-import c.c.f.g_2;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.error.ANError;
 import com.google.gson.Gson;
 
@@ -40,18 +40,18 @@ public class AuthRepository extends BaseRepository {
         if (Preferences.contains("PUSH_ID")) {
             userAccount.setPushId(Preferences.getString("PUSH_ID", null));
         }
-        a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v2/auth/register");
-        builder.y("application/json");
-        builder.v(gson.toJson(userAccount));
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://api.scanapp.example/api/v2/auth/register");
+        builder.setContentType("application/json");
+        builder.addStringBody(gson.toJson(userAccount));
 
-        builder.w().p(new g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 registerResult.postValue(Boolean.FALSE);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     boolean success = response.getBoolean("success");
                     registerResult.postValue(success);
@@ -70,18 +70,18 @@ public class AuthRepository extends BaseRepository {
         if (Preferences.contains("PUSH_ID")) {
             userAccount.setPushId(Preferences.getString("PUSH_ID", null));
         }
-        a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v2/auth/verifyActiveCode");
-        builder.y("application/json");
-        builder.v(gson.toJson(userAccount));
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://api.scanapp.example/api/v2/auth/verifyActiveCode");
+        builder.setContentType("application/json");
+        builder.addStringBody(gson.toJson(userAccount));
 
-        builder.w().p(new g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 verifyResult.postValue(Boolean.FALSE);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     boolean success = response.getBoolean("success");
                     if (success) {

@@ -1,8 +1,8 @@
 package app.remote;
 
-import c.c.c.a_2;
-import c.c.f.g_2;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.error.ANError;
 
 import app.common.ui.MediaUtils;
@@ -26,18 +26,18 @@ public class BaseRepository {
         try {
             jsonObject.put("message", report);
 
-            a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v1/errors");
-            builder.t(MediaUtils.getAuthHeaders());
-            builder.u(jsonObject);
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://api.scanapp.example/api/v1/errors");
+            builder.addHeaders(MediaUtils.getAuthHeaders());
+            builder.addJSONObjectBody(jsonObject);
 
             // The outcome of the report itself is ignored
-            builder.w().p(new g_2() {
+            builder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(ANError anError) {
+                public void onError(ANError anError) {
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                 }
             });
 
@@ -47,10 +47,10 @@ public class BaseRepository {
     }
 
     // Authorized GET request that runs on the shared background thread
-    public a_2.k newGetRequest(String url) {
-        a_2.k builder = c.c.a_2.b(url);
-        builder.t(GET_EXECUTOR);
-        builder.q(MediaUtils.getAuthHeaders());
+    public ANRequest.GetRequestBuilder newGetRequest(String url) {
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(url);
+        builder.setExecutor(GET_EXECUTOR);
+        builder.addHeaders(MediaUtils.getAuthHeaders());
         return builder;
     }
 }

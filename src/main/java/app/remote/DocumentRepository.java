@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.c.c.a_2;
-import c.c.f.g_2;
-import c.c.f.n;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.androidnetworking.error.ANError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,18 +60,18 @@ public class DocumentRepository extends BaseRepository {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("versionCode", 18);
-            a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v1/configs/checkUpdate");
-            builder.t(MediaUtils.getAuthHeaders());
-            builder.u(jsonObject);
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://api.scanapp.example/api/v1/configs/checkUpdate");
+            builder.addHeaders(MediaUtils.getAuthHeaders());
+            builder.addJSONObjectBody(jsonObject);
 
-            builder.w().q(UpdateResponse.class, new n<UpdateResponse>() {
+            builder.build().getAsObject(UpdateResponse.class, new ParsedRequestListener<UpdateResponse>() {
                 @Override
-                public void a(ANError anError) {
+                public void onError(ANError anError) {
                     result.postValue(null);
                 }
 
                 @Override
-                public void b(UpdateResponse response) {
+                public void onResponse(UpdateResponse response) {
                     if (response.isSuccess())
                         result.postValue(response.getData());
                     else
@@ -87,16 +87,16 @@ public class DocumentRepository extends BaseRepository {
 
     public MutableLiveData<Boolean> checkDocumentOwned(String contentId) {
         MutableLiveData<Boolean> result = new MutableLiveData<>();
-        a_2.l builder = c.c.a_2.a("https://api.scanapp.example/api/v1/documents/" + contentId);
-        builder.t(MediaUtils.getAuthHeaders());
-        builder.w().q(SuccessResponse.class, new n<SuccessResponse>() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.delete("https://api.scanapp.example/api/v1/documents/" + contentId);
+        builder.addHeaders(MediaUtils.getAuthHeaders());
+        builder.build().getAsObject(SuccessResponse.class, new ParsedRequestListener<SuccessResponse>() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 result.postValue(Boolean.FALSE);
             }
 
             @Override
-            public void b(SuccessResponse response) {
+            public void onResponse(SuccessResponse response) {
                 result.postValue(response.isSuccess());
             }
         });
@@ -105,17 +105,17 @@ public class DocumentRepository extends BaseRepository {
 
     public MutableLiveData<Integer> getCreditBalance() {
         MutableLiveData<Integer> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/credits/getBalance");
-        builder.q(MediaUtils.getAuthHeaders());
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get("https://api.scanapp.example/api/v1/credits/getBalance");
+        builder.addHeaders(MediaUtils.getAuthHeaders());
 
-        builder.s().p(new g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 result.postValue(-1);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("success"))
                         result.postValue(response.getInt("data"));
@@ -193,19 +193,19 @@ public class DocumentRepository extends BaseRepository {
 
     public MutableLiveData<List<AdItem>> searchDocuments(String search) {
         final MutableLiveData<List<AdItem>> result = new MutableLiveData<>();
-        a_2.k builder = newGetRequest("https://api.scanapp.example/api/v1/documents/");
+        ANRequest.GetRequestBuilder builder = newGetRequest("https://api.scanapp.example/api/v1/documents/");
         if (!ValidationUtils.isEmptyString(search))
-            builder.r("search", search);
+            builder.addQueryParameter("search", search);
 
-        builder.s().p(new g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 result.postValue(null);
-                reportError(anError.b() + "\n" + anError.a());
+                reportError(anError.getErrorDetail() + "\n" + anError.getErrorBody());
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("success")) {
                         JSONArray jsonArray = response.getJSONArray("data");
@@ -228,16 +228,16 @@ public class DocumentRepository extends BaseRepository {
 
     public MutableLiveData<List<LanguageItem>> getLanguages() {
         final MutableLiveData<List<LanguageItem>> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/languages");
-        builder.q(MediaUtils.getAuthHeaders());
-        builder.s().q(LanguageListResponse.class, new n<LanguageListResponse>() {
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get("https://api.scanapp.example/api/v1/languages");
+        builder.addHeaders(MediaUtils.getAuthHeaders());
+        builder.build().getAsObject(LanguageListResponse.class, new ParsedRequestListener<LanguageListResponse>() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 result.setValue(null);
             }
 
             @Override
-            public void b(LanguageListResponse response) {
+            public void onResponse(LanguageListResponse response) {
                 if (response.isSuccess())
                     result.postValue(response.getData());
                 else

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.c.c.a_2;
-import c.c.f.g_2;
-import c.c.f.n;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.androidnetworking.error.ANError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -71,19 +71,19 @@ public class PurchaseRepository extends BaseRepository {
 
     public MutableLiveData<Boolean> addCredit(PurchaseRequest purchaseRequest) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
-        a_2.l builder = c.c.a_2.d("https://api.scanapp.example/api/v1/credits/add");
-        builder.t(MediaUtils.getAuthHeaders());
-        builder.y("application/json");
-        builder.v(new Gson().toJson(purchaseRequest));
-        builder.w().q(SuccessResponse.class, new n<SuccessResponse>() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://api.scanapp.example/api/v1/credits/add");
+        builder.addHeaders(MediaUtils.getAuthHeaders());
+        builder.setContentType("application/json");
+        builder.addStringBody(new Gson().toJson(purchaseRequest));
+        builder.build().getAsObject(SuccessResponse.class, new ParsedRequestListener<SuccessResponse>() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 result.postValue(Boolean.FALSE);
-                reportError(anError.b() + "\n" + anError.a());
+                reportError(anError.getErrorDetail() + "\n" + anError.getErrorBody());
             }
 
             @Override
-            public void b(SuccessResponse response) {
+            public void onResponse(SuccessResponse response) {
                 result.postValue(response.isSuccess());
             }
         });
@@ -97,20 +97,20 @@ public class PurchaseRepository extends BaseRepository {
             jsonObject.put("sku", sku);
             String url = paymentGateway.equals(PaymentViewModel.PaymentGateway.ZarinPal) ?
                     ("https://api.scanapp.example/api/v1/payments" + "?gate=zarinpal") : "https://api.scanapp.example/api/v1/payments";
-            a_2.l builder = c.c.a_2.d(url);
-            builder.t(MediaUtils.getAuthHeaders());
-            builder.u(jsonObject);
-            builder.x();
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+            builder.addHeaders(MediaUtils.getAuthHeaders());
+            builder.addJSONObjectBody(jsonObject);
+            builder.getResponseOnlyFromNetwork();
 
-            builder.w().p(new g_2() {
+            builder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(ANError anError) {
+                public void onError(ANError anError) {
                     result.setValue(null);
-                    reportError(anError.b() + "\n" + anError.a());
+                    reportError(anError.getErrorDetail() + "\n" + anError.getErrorBody());
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         if (response.getBoolean("success")) {
                             // "data" is either an object holding a token or a plain string
@@ -142,12 +142,12 @@ public class PurchaseRepository extends BaseRepository {
 
     public MutableLiveData<Integer> getBalance() {
         MutableLiveData<Integer> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/credits/getBalance");
-        builder.q(MediaUtils.getAuthHeaders());
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get("https://api.scanapp.example/api/v1/credits/getBalance");
+        builder.addHeaders(MediaUtils.getAuthHeaders());
 
-        builder.s().p(new g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("success"))
                         result.postValue(response.getInt("data"));
@@ -157,7 +157,7 @@ public class PurchaseRepository extends BaseRepository {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
             }
         });
 
@@ -166,17 +166,17 @@ public class PurchaseRepository extends BaseRepository {
 
     public MutableLiveData<List<PurchaseItem>> getPlans() {
         final MutableLiveData<List<PurchaseItem>> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/plans");
-        builder.q(MediaUtils.getAuthHeaders());
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get("https://api.scanapp.example/api/v1/plans");
+        builder.addHeaders(MediaUtils.getAuthHeaders());
 
-        builder.s().p(new g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 result.postValue(null);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("success")) {
                         JSONArray jsonArray = response.getJSONArray("data");
@@ -200,18 +200,18 @@ public class PurchaseRepository extends BaseRepository {
 
     public MutableLiveData<UserAccount> getUserInfo() {
         MutableLiveData<UserAccount> result = new MutableLiveData<>();
-        a_2.k builder = c.c.a_2.b("https://api.scanapp.example/api/v1/auth/me");
-        builder.q(MediaUtils.getAuthHeaders());
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get("https://api.scanapp.example/api/v1/auth/me");
+        builder.addHeaders(MediaUtils.getAuthHeaders());
 
-        builder.s().p(new g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 result.postValue(null);
-                FirebaseCrashlytics.getInstance().recordException(new RuntimeException(anError.b()));
+                FirebaseCrashlytics.getInstance().recordException(new RuntimeException(anError.getErrorDetail()));
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("success")) {
                         JSONObject jsonObject = response.getJSONObject("data");
@@ -231,18 +231,18 @@ public class PurchaseRepository extends BaseRepository {
     }
 
     public void updateUserDetails(UserAccount userAccount) {
-        a_2.l builder = c.c.a_2.e("https://api.scanapp.example/api/v1/auth/updateDetails");
-        builder.t(MediaUtils.getAuthHeaders());
-        builder.y("application/json");
-        builder.v(new Gson().toJson(userAccount));
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.put("https://api.scanapp.example/api/v1/auth/updateDetails");
+        builder.addHeaders(MediaUtils.getAuthHeaders());
+        builder.setContentType("application/json");
+        builder.addStringBody(new Gson().toJson(userAccount));
 
-        builder.w().p(new g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
             }
         });
     }

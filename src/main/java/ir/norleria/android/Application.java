@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDexApplication;
 
-import c.c.a_2;
+import com.androidnetworking.AndroidNetworking;
 
 import io.github.inflationx.viewpump.ViewPump;
 
@@ -56,7 +56,7 @@ public class Application extends MultiDexApplication {
         instance = this;
         appContext = getApplicationContext();
 
-        a_2.c(appContext);
+        AndroidNetworking.initialize(appContext);
         // Installs the default font through an interceptor, so it only affects views inflated
         // after this call.
         initCalligraphy();

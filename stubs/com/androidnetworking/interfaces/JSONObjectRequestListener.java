@@ -1,13 +1,13 @@
 // Stand-in for the networking client's JSON object listener (not served).
-package c.c.f;
+package com.androidnetworking.interfaces;
 
 import com.androidnetworking.error.ANError;
 
 import org.json.JSONObject;
 
-public interface g_2 {
+public interface JSONObjectRequestListener {
     /** The request failed: no reply, a non-2xx reply or a body that is not a JSON object. */
-    void a(ANError anError);
+    void onError(ANError anError);
 
-    void b(JSONObject response);
+    void onResponse(JSONObject response);
 }

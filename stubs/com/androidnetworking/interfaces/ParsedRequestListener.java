@@ -1,11 +1,11 @@
 // Stand-in for the networking client's parsed object listener (not served).
-package c.c.f;
+package com.androidnetworking.interfaces;
 
 import com.androidnetworking.error.ANError;
 
-public interface n<T> {
+public interface ParsedRequestListener<T> {
     /** The request failed: no reply, a non-2xx reply or a body that does not parse. */
-    void a(ANError anError);
+    void onError(ANError anError);
 
-    void b(T response);
+    void onResponse(T response);
 }

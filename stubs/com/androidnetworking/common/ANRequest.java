@@ -1,14 +1,14 @@
 // Stand-in for the networking client's request (not served): built by the nested builders, sent
 // asynchronously over OkHttp, the reply handed to a listener.
-package c.c.c;
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import c.c.f.g_2;
-import c.c.f.n;
-
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 /**
  * The reply reaches the listener on the main thread, or on the executor when one was set. A
- * failed call, a non-2xx reply or a body that does not parse goes to the listener's a(ANError).
+ * failed call, a non-2xx reply or a body that does not parse goes to the listener's onError(ANError).
  */
-public class a_2 {
+public class ANRequest {
     private final String method;
     private final String url;
     private final Map<String, String> query;
@@ -40,7 +40,7 @@ public class a_2 {
     private final Executor executor;
     private final boolean noCache;
 
-    private a_2(String method, String url, Map<String, String> query, Map<String, String> headers,
+    private ANRequest(String method, String url, Map<String, String> query, Map<String, String> headers,
                 RequestBody body, Executor executor, boolean noCache) {
         this.method = method;
         this.url = url;
@@ -52,41 +52,41 @@ public class a_2 {
     }
 
     /** GET request builder. */
-    public static class k {
+    public static class GetRequestBuilder {
         private final String url;
         private final Map<String, String> query = new LinkedHashMap<>();
         private Map<String, String> headers;
         private Executor executor;
 
-        public k(String url) {
+        public GetRequestBuilder(String url) {
             this.url = url;
         }
 
         /** Request headers; null means none. */
-        public k q(Map<String, String> headers) {
+        public GetRequestBuilder addHeaders(Map<String, String> headers) {
             this.headers = headers;
             return this;
         }
 
         /** Adds a query parameter to the URL. */
-        public k r(String name, String value) {
+        public GetRequestBuilder addQueryParameter(String name, String value) {
             query.put(name, value);
             return this;
         }
 
         /** Delivers the reply on this executor instead of the main thread. */
-        public k t(Executor executor) {
+        public GetRequestBuilder setExecutor(Executor executor) {
             this.executor = executor;
             return this;
         }
 
-        public a_2 s() {
-            return new a_2("GET", url, query, headers, null, executor, false);
+        public ANRequest build() {
+            return new ANRequest("GET", url, query, headers, null, executor, false);
         }
     }
 
     /** POST, PUT or DELETE request builder. */
-    public static class l {
+    public static class PostRequestBuilder {
         private final String url;
         private final String method;
         private Map<String, String> headers;
@@ -94,50 +94,50 @@ public class a_2 {
         private String contentType;
         private boolean noCache;
 
-        public l(String url, String method) {
+        public PostRequestBuilder(String url, String method) {
             this.url = url;
             this.method = method;
         }
 
         /** Request headers; null means none. */
-        public l t(Map<String, String> headers) {
+        public PostRequestBuilder addHeaders(Map<String, String> headers) {
             this.headers = headers;
             return this;
         }
 
         /** Sends the object as an application/json body. */
-        public l u(JSONObject body) {
+        public PostRequestBuilder addJSONObjectBody(JSONObject body) {
             this.body = body.toString();
             contentType = "application/json";
             return this;
         }
 
-        /** Sends the string as the body, with the content type given to y. */
-        public l v(String body) {
+        /** Sends the string as the body, with the content type given to setContentType. */
+        public PostRequestBuilder addStringBody(String body) {
             this.body = body;
             return this;
         }
 
-        public l y(String contentType) {
+        public PostRequestBuilder setContentType(String contentType) {
             this.contentType = contentType;
             return this;
         }
 
         /** Asks that the reply is not taken from a cache. */
-        public l x() {
+        public PostRequestBuilder getResponseOnlyFromNetwork() {
             noCache = true;
             return this;
         }
 
         /** Without a body, POST and PUT send an empty one and DELETE sends none. */
-        public a_2 w() {
+        public ANRequest build() {
             RequestBody requestBody = null;
             if (body != null) {
                 requestBody = RequestBody.create(contentType == null ? null : MediaType.get(contentType), body);
             } else if (!method.equals("DELETE")) {
                 requestBody = RequestBody.create(null, new byte[0]);
             }
-            return new a_2(method, url, new LinkedHashMap<>(), headers, requestBody, null, noCache);
+            return new ANRequest(method, url, new LinkedHashMap<>(), headers, requestBody, null, noCache);
         }
     }
 
@@ -149,22 +149,22 @@ public class a_2 {
     private static final Gson GSON = new Gson();
 
     /** Delivers the reply as a JSON object. */
-    public void p(final g_2 listener) {
-        enqueue(JSONObject::new, new n<JSONObject>() {
+    public void getAsJSONObject(final JSONObjectRequestListener listener) {
+        enqueue(JSONObject::new, new ParsedRequestListener<JSONObject>() {
             @Override
-            public void a(ANError anError) {
-                listener.a(anError);
+            public void onError(ANError anError) {
+                listener.onError(anError);
             }
 
             @Override
-            public void b(JSONObject response) {
-                listener.b(response);
+            public void onResponse(JSONObject response) {
+                listener.onResponse(response);
             }
         });
     }
 
     /** Delivers the reply parsed by Gson into the given class. */
-    public <T> void q(final Class<T> type, n<T> listener) {
+    public <T> void getAsObject(final Class<T> type, ParsedRequestListener<T> listener) {
         enqueue(body -> {
             T value = GSON.fromJson(body, type);
             if (value == null)
@@ -185,7 +185,7 @@ public class a_2 {
         return builder.build();
     }
 
-    private <T> void enqueue(final Parser<T> parser, final n<T> listener) {
+    private <T> void enqueue(final Parser<T> parser, final ParsedRequestListener<T> listener) {
         Request.Builder request = new Request.Builder().url(url()).method(method, body);
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -195,7 +195,7 @@ public class a_2 {
         if (noCache)
             request.cacheControl(CacheControl.FORCE_NETWORK);
 
-        c.c.a_2.client.newCall(request.build()).enqueue(new Callback() {
+        AndroidNetworking.client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(listener, null, new ANError(String.valueOf(e), "", e));
@@ -230,12 +230,12 @@ public class a_2 {
         });
     }
 
-    private <T> void deliver(final n<T> listener, final T value, final ANError error) {
+    private <T> void deliver(final ParsedRequestListener<T> listener, final T value, final ANError error) {
         Runnable delivery = () -> {
             if (error != null)
-                listener.a(error);
+                listener.onError(error);
             else
-                listener.b(value);
+                listener.onResponse(value);
         };
 
         if (executor != null)
