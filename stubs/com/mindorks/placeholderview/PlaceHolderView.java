@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.o;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +20,7 @@ import java.util.List;
  */
 public class PlaceHolderView extends RecyclerView {
     private final List<Object> resolvers = new ArrayList<>();
-    private final List<o<Object, View>> binders = new ArrayList<>();
+    private final List<ViewBinder<Object, View>> binders = new ArrayList<>();
     private final Builder builder = new Builder(this);
     private final ViewAdapter viewAdapter = new ViewAdapter();
 
@@ -85,12 +83,12 @@ public class PlaceHolderView extends RecyclerView {
     }
 
     @SuppressWarnings("unchecked")
-    private o<Object, View> createBinder(Object resolver) {
+    private ViewBinder<Object, View> createBinder(Object resolver) {
         Class<?> resolverClass = resolver.getClass();
         try {
             Class<?> binderClass = Class.forName(resolverClass.getName() + "$ViewBinder", true,
                     resolverClass.getClassLoader());
-            return (o<Object, View>) binderClass.getConstructor(resolverClass).newInstance(resolver);
+            return (ViewBinder<Object, View>) binderClass.getConstructor(resolverClass).newInstance(resolver);
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("No view binder for " + resolverClass.getName(), e);
         }
@@ -98,7 +96,7 @@ public class PlaceHolderView extends RecyclerView {
 
     /** Row holder that remembers which binder last filled it, to unbind it on recycle. */
     private static class Holder extends ViewHolder {
-        o<Object, View> binder;
+        ViewBinder<Object, View> binder;
 
         Holder(View itemView) {
             super(itemView);
@@ -120,7 +118,7 @@ public class PlaceHolderView extends RecyclerView {
         @Override
         public void onBindViewHolder(Holder holder, int position) {
             Object resolver = resolvers.get(position);
-            o<Object, View> binder = binders.get(position);
+            ViewBinder<Object, View> binder = binders.get(position);
             holder.binder = binder;
 
             // A nullable binder drops its resolver on unbind, so it is handed the resolver again.

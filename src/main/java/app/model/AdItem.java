@@ -9,6 +9,7 @@ import app.common.ui.ValidationUtils;
 import text.span.HtmlHighlighter;
 
 import com.google.gson.annotations.SerializedName;
+import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 import java.util.Objects;
 
@@ -173,7 +174,7 @@ public class AdItem implements Parcelable {
     }
 
     public void generateUuid() {
-        uuid = new c.h.a.f.b_2().l();
+        uuid = new PersianCalendar().getPersianLongDate();
     }
 
     public void setKeyword(String keyword) {

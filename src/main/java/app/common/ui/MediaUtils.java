@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.h.a.f.b_2;
+import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 import app.ui.toast.ToastMaker;
 
@@ -59,7 +59,7 @@ public class MediaUtils{
       return "";
     }
 
-    b_2 dateCalendar = new b_2();
+    PersianCalendar dateCalendar = new PersianCalendar();
     // The Z is matched as a literal, so the formatter is set to UTC, the zone it designates.
     SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -70,7 +70,7 @@ public class MediaUtils{
       // Unparseable input returns "", the same as null input.
       return "";
     }
-    return dateCalendar.l();
+    return dateCalendar.getPersianLongDate();
   }
 
   public static HashMap getAuthHeaders() {

@@ -3,12 +3,11 @@ package ir.norleria.android.views.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import c.g.a.f_2;
-import c.g.a.g_2;
-import c.g.a.h_2;
-import c.g.a.i_2;
-import c.g.a.j_2;
-
+import com.mindorks.placeholderview.SwipeDecor;
+import com.mindorks.placeholderview.SwipeDirection;
+import com.mindorks.placeholderview.SwipeDirectionalView;
+import com.mindorks.placeholderview.SwipeDirectionalViewBinder;
+import com.mindorks.placeholderview.SwipePlaceHolderView;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -18,7 +17,7 @@ import ir.norleria.android.R;
  * the other binders.
  */
 @Keep
-public class CreditAdapter$DirectionalViewBinder extends i_2<CreditAdapter, j_2, h_2, f_2> {
+public class CreditAdapter$DirectionalViewBinder extends SwipeDirectionalViewBinder<CreditAdapter, SwipePlaceHolderView.FrameView, SwipeDirectionalView.SwipeDirectionalOption, SwipeDecor> {
     public CreditAdapter$DirectionalViewBinder(CreditAdapter resolver) {
         super(resolver, R.layout.credit_list_item, false);
     }
@@ -27,7 +26,7 @@ public class CreditAdapter$DirectionalViewBinder extends i_2<CreditAdapter, j_2,
      * Both fields must be set before resolveView runs, since onResolved writes to them without
      * null checks.
      */
-    public void bindViews(CreditAdapter resolver, j_2 currentView) {
+    public void bindViews(CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
         View t = currentView.findViewById(R.id.txtAmount);
         resolver.txtAmount = (TextView) t;
 
@@ -43,7 +42,7 @@ public class CreditAdapter$DirectionalViewBinder extends i_2<CreditAdapter, j_2,
      * The click listener goes on crdMain, so the layout must contain that id or findViewById
      * returns null and this throws.
      */
-    public void bindClick(final CreditAdapter resolver, j_2 currentView) {
+    public void bindClick(final CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
 
         View t = currentView.findViewById(R.id.crdMain);
         t.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +53,7 @@ public class CreditAdapter$DirectionalViewBinder extends i_2<CreditAdapter, j_2,
 
     }
 
-    public void bindLongClick(CreditAdapter resolver, j_2 currentView) {
+    public void bindLongClick(CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
 
     }
 
@@ -76,19 +75,19 @@ public class CreditAdapter$DirectionalViewBinder extends i_2<CreditAdapter, j_2,
     public void bindSwipeTouch(float xStart, float xCurrent, float yStart, float yCurrent) {
     }
 
-    public void bindSwipeView(j_2 currentView) {
+    public void bindSwipeView(SwipePlaceHolderView.FrameView currentView) {
     }
 
     public void bindSwipeHead(CreditAdapter resolver) {
     }
 
-    public void bindSwipeInDirectional(g_2 direction) {
+    public void bindSwipeInDirectional(SwipeDirection direction) {
     }
 
-    public void bindSwipeOutDirectional(g_2 direction) {
+    public void bindSwipeOutDirectional(SwipeDirection direction) {
     }
 
-    public void bindSwipingDirection(g_2 direction) {
+    public void bindSwipingDirection(SwipeDirection direction) {
     }
 
     public void resolveView(CreditAdapter resolver) {

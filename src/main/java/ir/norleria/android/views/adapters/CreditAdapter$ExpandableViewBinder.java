@@ -3,8 +3,7 @@ package ir.norleria.android.views.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import c.g.a.d_2;
-
+import com.mindorks.placeholderview.ExpandableViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -14,7 +13,7 @@ import ir.norleria.android.R;
  * plan click.
  */
 @Keep
-public class CreditAdapter$ExpandableViewBinder extends d_2<CreditAdapter, View> {
+public class CreditAdapter$ExpandableViewBinder extends ExpandableViewBinder<CreditAdapter, View> {
     public CreditAdapter$ExpandableViewBinder(CreditAdapter resolver) {
         super(resolver, R.layout.credit_list_item, false, false, false);
     }

@@ -3,11 +3,9 @@ package ir.norleria.android.views.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import c.g.a.f_2;
-import c.g.a.j_2;
-import c.g.a.k;
-import c.g.a.l;
-
+import com.mindorks.placeholderview.SwipeDecor;
+import com.mindorks.placeholderview.SwipePlaceHolderView;
+import com.mindorks.placeholderview.SwipeViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -17,7 +15,7 @@ import ir.norleria.android.R;
  * binder.
  */
 @Keep
-public class CreditAdapter$SwipeViewBinder extends l<CreditAdapter, j_2, k, f_2> {
+public class CreditAdapter$SwipeViewBinder extends SwipeViewBinder<CreditAdapter, SwipePlaceHolderView.FrameView, SwipePlaceHolderView.SwipeOption, SwipeDecor> {
     public CreditAdapter$SwipeViewBinder(CreditAdapter resolver) {
         super(resolver, R.layout.credit_list_item, false);
     }
@@ -25,7 +23,7 @@ public class CreditAdapter$SwipeViewBinder extends l<CreditAdapter, j_2, k, f_2>
     /**
      * Both text views must be bound here, since onResolved uses them without checking for null.
      */
-    public void bindViews(CreditAdapter resolver, j_2 currentView) {
+    public void bindViews(CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
         View t = currentView.findViewById(R.id.txtAmount);
         resolver.txtAmount = (TextView) t;
 
@@ -40,7 +38,7 @@ public class CreditAdapter$SwipeViewBinder extends l<CreditAdapter, j_2, k, f_2>
     /**
      * crdMain must exist in credit_list_item, otherwise setting the listener throws.
      */
-    public void bindClick(final CreditAdapter resolver, j_2 currentView) {
+    public void bindClick(final CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
 
         View t = currentView.findViewById(R.id.crdMain);
         t.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +49,7 @@ public class CreditAdapter$SwipeViewBinder extends l<CreditAdapter, j_2, k, f_2>
 
     }
 
-    public void bindLongClick(CreditAdapter resolver, j_2 currentView) {
+    public void bindLongClick(CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
 
     }
 
@@ -70,7 +68,7 @@ public class CreditAdapter$SwipeViewBinder extends l<CreditAdapter, j_2, k, f_2>
     public void bindSwipeOutState() {
     }
 
-    public void bindSwipeView(j_2 currentView) {
+    public void bindSwipeView(SwipePlaceHolderView.FrameView currentView) {
     }
 
     public void bindSwipeHead(CreditAdapter resolver) {

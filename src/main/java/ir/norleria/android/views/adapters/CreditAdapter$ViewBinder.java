@@ -3,8 +3,7 @@ package ir.norleria.android.views.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import c.g.a.o;
-
+import com.mindorks.placeholderview.ViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -14,7 +13,7 @@ import ir.norleria.android.R;
  * cleanup.
  */
 @Keep
-public class CreditAdapter$ViewBinder extends o<CreditAdapter, View> {
+public class CreditAdapter$ViewBinder extends ViewBinder<CreditAdapter, View> {
     public CreditAdapter$ViewBinder(CreditAdapter resolver) {
         super(resolver, R.layout.credit_list_item, false);
     }

@@ -1,11 +1,10 @@
 package ir.norleria.android.views.adapters;
 
-import c.g.a.f_2;
-import c.g.a.g_2;
-import c.g.a.h_2;
-import c.g.a.i_2;
-import c.g.a.j_2;
-
+import com.mindorks.placeholderview.SwipeDecor;
+import com.mindorks.placeholderview.SwipeDirection;
+import com.mindorks.placeholderview.SwipeDirectionalView;
+import com.mindorks.placeholderview.SwipeDirectionalViewBinder;
+import com.mindorks.placeholderview.SwipePlaceHolderView;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -15,13 +14,13 @@ import ir.norleria.android.R;
  * the adapter, and the swipe callbacks do nothing.
  */
 @Keep
-public class ImageAdapter$DirectionalViewBinder extends i_2<ImageAdapter, j_2, h_2, f_2> {
+public class ImageAdapter$DirectionalViewBinder extends SwipeDirectionalViewBinder<ImageAdapter, SwipePlaceHolderView.FrameView, SwipeDirectionalView.SwipeDirectionalOption, SwipeDecor> {
     public ImageAdapter$DirectionalViewBinder(ImageAdapter resolver) {
         super(resolver, R.layout.image_list_item, false);
     }
 
     @Override
-    public void bindViews(final ImageAdapter resolver, j_2 view) {
+    public void bindViews(final ImageAdapter resolver, SwipePlaceHolderView.FrameView view) {
         resolver.lytRoot = view.findViewById(R.id.lytRoot);
         resolver.imageView = view.findViewById(R.id.imageView);
         resolver.txtDate = view.findViewById(R.id.txtDate);
@@ -29,7 +28,7 @@ public class ImageAdapter$DirectionalViewBinder extends i_2<ImageAdapter, j_2, h
     }
 
     @Override
-    public void bindClick(final ImageAdapter resolver, j_2 view) {
+    public void bindClick(final ImageAdapter resolver, SwipePlaceHolderView.FrameView view) {
         // Click and long-click both hang on the root card, so the whole card is the touch target.
         view.findViewById(R.id.lytRoot)
                 .setOnClickListener(new android.view.View.OnClickListener() {
@@ -40,7 +39,7 @@ public class ImageAdapter$DirectionalViewBinder extends i_2<ImageAdapter, j_2, h
     }
 
     @Override
-    public void bindLongClick(final ImageAdapter resolver, j_2 view) {
+    public void bindLongClick(final ImageAdapter resolver, SwipePlaceHolderView.FrameView view) {
         view.findViewById(R.id.lytRoot)
                 .setOnLongClickListener(new android.view.View.OnLongClickListener() {
                     public boolean onLongClick(android.view.View view) {
@@ -67,12 +66,12 @@ public class ImageAdapter$DirectionalViewBinder extends i_2<ImageAdapter, j_2, h
     }
 
     @Override
-    public void bindSwipeView(j_2 view) {
+    public void bindSwipeView(SwipePlaceHolderView.FrameView view) {
 
     }
 
     @Override
-    public void bindSwipingDirection(g_2 direction) {
+    public void bindSwipingDirection(SwipeDirection direction) {
     }
 
     @Override
@@ -104,11 +103,11 @@ public class ImageAdapter$DirectionalViewBinder extends i_2<ImageAdapter, j_2, h
     }
 
     @Override
-    public void bindSwipeInDirectional(g_2 direction) {
+    public void bindSwipeInDirectional(SwipeDirection direction) {
     }
 
     @Override
-    public void bindSwipeOutDirectional(g_2 direction) {
+    public void bindSwipeOutDirectional(SwipeDirection direction) {
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ir.norleria.android.views.adapters;
 
-import c.g.a.d_2;
-
+import com.mindorks.placeholderview.ExpandableViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -11,7 +10,7 @@ import ir.norleria.android.R;
  * hooks.
  */
 @Keep
-public class ImageAdapter$ExpandableViewBinder extends d_2<ImageAdapter, android.view.View> {
+public class ImageAdapter$ExpandableViewBinder extends ExpandableViewBinder<ImageAdapter, android.view.View> {
 
     public ImageAdapter$ExpandableViewBinder(ImageAdapter resolver) {
         super(resolver, R.layout.image_list_item, false, false, false);

@@ -1,10 +1,8 @@
 package ir.norleria.android.views.adapters;
 
-import c.g.a.f_2;
-import c.g.a.j_2;
-import c.g.a.k;
-import c.g.a.l;
-
+import com.mindorks.placeholderview.SwipeDecor;
+import com.mindorks.placeholderview.SwipePlaceHolderView;
+import com.mindorks.placeholderview.SwipeViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -14,14 +12,14 @@ import ir.norleria.android.R;
  * callback is empty.
  */
 @Keep
-public class ImageAdapter$SwipeViewBinder extends l<ImageAdapter, j_2, k, f_2> {
+public class ImageAdapter$SwipeViewBinder extends SwipeViewBinder<ImageAdapter, SwipePlaceHolderView.FrameView, SwipePlaceHolderView.SwipeOption, SwipeDecor> {
 
     public ImageAdapter$SwipeViewBinder(ImageAdapter resolver) {
         super(resolver, R.layout.image_list_item, false);
     }
 
     @Override
-    public void bindViews(final ImageAdapter resolver, j_2 view) {
+    public void bindViews(final ImageAdapter resolver, SwipePlaceHolderView.FrameView view) {
         resolver.lytRoot = view.findViewById(R.id.lytRoot);
         resolver.imageView = view.findViewById(R.id.imageView);
         resolver.txtDate = view.findViewById(R.id.txtDate);
@@ -29,7 +27,7 @@ public class ImageAdapter$SwipeViewBinder extends l<ImageAdapter, j_2, k, f_2> {
     }
 
     @Override
-    public void bindClick(final ImageAdapter resolver, j_2 view) {
+    public void bindClick(final ImageAdapter resolver, SwipePlaceHolderView.FrameView view) {
         view.findViewById(R.id.lytRoot)
                 .setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(android.view.View view) {
@@ -39,7 +37,7 @@ public class ImageAdapter$SwipeViewBinder extends l<ImageAdapter, j_2, k, f_2> {
     }
 
     @Override
-    public void bindLongClick(final ImageAdapter resolver, j_2 view) {
+    public void bindLongClick(final ImageAdapter resolver, SwipePlaceHolderView.FrameView view) {
         view.findViewById(R.id.lytRoot)
                 .setOnLongClickListener(new android.view.View.OnLongClickListener() {
                     public boolean onLongClick(android.view.View view) {
@@ -51,7 +49,7 @@ public class ImageAdapter$SwipeViewBinder extends l<ImageAdapter, j_2, k, f_2> {
     }
 
     @Override
-    public void bindSwipeView(j_2 view) {
+    public void bindSwipeView(SwipePlaceHolderView.FrameView view) {
 
     }
 

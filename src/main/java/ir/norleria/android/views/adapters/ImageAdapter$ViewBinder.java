@@ -1,7 +1,6 @@
 package ir.norleria.android.views.adapters;
 
-import c.g.a.o;
-
+import com.mindorks.placeholderview.ViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -11,7 +10,7 @@ import ir.norleria.android.R;
  * fields, sends taps from the root card to the adapter, and clears them on unbind.
  */
 @Keep
-public class ImageAdapter$ViewBinder extends o<ImageAdapter, android.view.View> {
+public class ImageAdapter$ViewBinder extends ViewBinder<ImageAdapter, android.view.View> {
 
     public ImageAdapter$ViewBinder(ImageAdapter resolver) {
         super(resolver, R.layout.image_list_item, false);

@@ -3,8 +3,7 @@ package ir.norleria.android.views.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import c.g.a.o;
-
+import com.mindorks.placeholderview.ViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
 
 import ir.norleria.android.R;
@@ -13,7 +12,7 @@ import ir.norleria.android.R;
  * Plain binder for language_list_item: binds txtTitle and sends taps on crdMain to onClick.
  */
 @Keep
-public class LanguageAdapter$ViewBinder extends o<LanguageAdapter, View> {
+public class LanguageAdapter$ViewBinder extends ViewBinder<LanguageAdapter, View> {
     public LanguageAdapter$ViewBinder(LanguageAdapter resolver) {
         super(resolver, R.layout.language_list_item, false);
     }

@@ -1,6 +1,6 @@
 // Stand-in for PlaceHolderView's plain view binder base (not served): what the generated
 // *$ViewBinder classes extend and PlaceHolderView drives.
-package c.g.a;
+package com.mindorks.placeholderview;
 
 import android.view.View;
 
@@ -8,13 +8,13 @@ import android.view.View;
  * Binds one resolver to the row inflated from layoutId. A nullable binder is expected to drop
  * its resolver on unbind.
  */
-public abstract class o<T, V extends View> {
+public abstract class ViewBinder<T, V extends View> {
     private T resolver;
     private Object animationResolver;
     private final int layoutId;
     private final boolean nullable;
 
-    public o(T resolver, int layoutId, boolean nullable) {
+    public ViewBinder(T resolver, int layoutId, boolean nullable) {
         this.resolver = resolver;
         this.layoutId = layoutId;
         this.nullable = nullable;

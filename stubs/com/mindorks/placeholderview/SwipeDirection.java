@@ -1,6 +1,6 @@
 // Stand-in for PlaceHolderView's swipe direction (not served).
-package c.g.a;
+package com.mindorks.placeholderview;
 
-public enum g_2 {
+public enum SwipeDirection {
     LEFT, RIGHT, TOP, BOTTOM
 }

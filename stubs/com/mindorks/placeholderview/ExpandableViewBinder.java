@@ -1,14 +1,14 @@
 // Stand-in for PlaceHolderView's expandable view binder base (not served): a binder whose row
 // can be expanded and collapsed.
-package c.g.a;
+package com.mindorks.placeholderview;
 
 import android.view.View;
 
-public abstract class d_2<T, V extends View> extends o<T, V> {
+public abstract class ExpandableViewBinder<T, V extends View> extends ViewBinder<T, V> {
     private boolean expanded;
 
     /** Whether the row is a parent is not used by anything here. */
-    public d_2(T resolver, int layoutId, boolean nullable, boolean expanded, boolean parent) {
+    public ExpandableViewBinder(T resolver, int layoutId, boolean nullable, boolean expanded, boolean parent) {
         super(resolver, layoutId, nullable);
         this.expanded = expanded;
     }

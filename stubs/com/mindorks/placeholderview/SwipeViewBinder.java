@@ -1,8 +1,8 @@
 // Stand-in for PlaceHolderView's swipe view binder base (not served): adds the swipe callbacks.
-package c.g.a;
+package com.mindorks.placeholderview;
 
-public abstract class l<T, V extends j_2, S extends k, D extends f_2> extends o<T, V> {
-    public l(T resolver, int layoutId, boolean nullable) {
+public abstract class SwipeViewBinder<T, V extends SwipePlaceHolderView.FrameView, S extends SwipePlaceHolderView.SwipeOption, D extends SwipeDecor> extends ViewBinder<T, V> {
+    public SwipeViewBinder(T resolver, int layoutId, boolean nullable) {
         super(resolver, layoutId, nullable);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for PlaceHolderView's swipe decor (not served): only a type parameter of the swipe
 // binders.
-package c.g.a;
+package com.mindorks.placeholderview;
 
-public class f_2 {
+public class SwipeDecor {
 }

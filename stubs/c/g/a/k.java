@@ -1,6 +1,0 @@
-// Stand-in for PlaceHolderView's swipe options (not served): only a type parameter of the swipe
-// binders.
-package c.g.a;
-
-public class k {
-}
