@@ -173,11 +173,11 @@ public class AuthorizationActivity extends BaseActivity {
     }
 
     private void onFirstTabClick(View view) {
-        switchToPanelI();
+        switchToLoginPanel();
     }
 
     private void onSecondTabClick(View view) {
-        switchToPanelJ();
+        switchToSupportPanel();
     }
 
 
@@ -193,7 +193,7 @@ public class AuthorizationActivity extends BaseActivity {
      * Ignored when the panel is already visible, while a switch is running, or after the handler
      * is gone.
      */
-    public final void switchToPanelI() {
+    public final void switchToLoginPanel() {
         if (binding.lytLogin.getVisibility() == View.VISIBLE)
             return;
 
@@ -205,10 +205,10 @@ public class AuthorizationActivity extends BaseActivity {
 
         handler.post(this::selectFirstTab);
         // The 100 ms delay lets the outgoing panel start sliding out before the new one comes in.
-        handler.postDelayed(this::animatePanelIIn, 100);
+        handler.postDelayed(this::animateLoginPanelIn, 100);
     }
 
-    public final void switchToPanelJ() {
+    public final void switchToSupportPanel() {
         if (binding.lytSupport.getVisibility() == View.VISIBLE)
             return;
 
@@ -219,7 +219,7 @@ public class AuthorizationActivity extends BaseActivity {
             return;
 
         handler.post(this::selectSecondTab);
-        handler.postDelayed(this::animatePanelJIn, 100);
+        handler.postDelayed(this::animateSupportPanelIn, 100);
     }
 
     /**
@@ -245,7 +245,7 @@ public class AuthorizationActivity extends BaseActivity {
         // The other panel is hidden only when its fade-out ends; canSwitchTabs is restored by the
         // incoming panel, not here.
         if (binding.lytSupport.getVisibility() == View.VISIBLE) {
-            SlideAnimations.slideAndFadeOut(this, binding.lytSupport, this::hidePanelJ);
+            SlideAnimations.slideAndFadeOut(this, binding.lytSupport, this::hideSupportPanel);
         }
     }
 
@@ -254,33 +254,33 @@ public class AuthorizationActivity extends BaseActivity {
         selectTab(binding.btnSupport.getId());
 
         if (binding.lytLogin.getVisibility() == View.VISIBLE) {
-            SlideAnimations.slideAndFadeOut(this, binding.lytLogin, this::hidePanelI);
+            SlideAnimations.slideAndFadeOut(this, binding.lytLogin, this::hideLoginPanel);
         }
     }
 
-    private void animatePanelIIn() {
-        SlideAnimations.slideAndFadeIn(this, binding.lytLogin, this::showPanelI);
+    private void animateLoginPanelIn() {
+        SlideAnimations.slideAndFadeIn(this, binding.lytLogin, this::showLoginPanel);
     }
 
-    private void animatePanelJIn() {
-        SlideAnimations.slideAndFadeIn(this, binding.lytSupport, this::showPanelJ);
+    private void animateSupportPanelIn() {
+        SlideAnimations.slideAndFadeIn(this, binding.lytSupport, this::showSupportPanel);
     }
 
-    private void showPanelI() {
+    private void showLoginPanel() {
         binding.lytLogin.setVisibility(View.VISIBLE);
         canSwitchTabs = true;
     }
 
-    private void showPanelJ() {
+    private void showSupportPanel() {
         binding.lytSupport.setVisibility(View.VISIBLE);
         canSwitchTabs = true;
     }
 
-    private void hidePanelI() {
+    private void hideLoginPanel() {
         binding.lytLogin.setVisibility(View.INVISIBLE);
     }
 
-    private void hidePanelJ() {
+    private void hideSupportPanel() {
         binding.lytSupport.setVisibility(View.INVISIBLE);
     }
 
