@@ -21,12 +21,14 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -107,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             imagesView.removeView(adapterToRemove);
         } else {
             adapterToRemove.hideLoadingView();
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -189,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             loadCredit();
         } else {
             imagesView.removeView(adapter);
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 1).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_LONG).show();
         }
         updateEmptyState();
     }
@@ -200,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (credit > -1) {
             showCredit();
         } else {
-            ToastMaker.makeToast(this, getString(R.string.error_your_credit_info_not_received), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_your_credit_info_not_received), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -258,10 +260,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             } catch (IOException | IllegalArgumentException ex) {
                 // The file could not be created or shared
-                ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+                ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -425,11 +427,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         viewItem.setLabel("lotties/warning.json");
 
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setLayoutParams(LayoutParamsFactory.frameLayoutParamsWithGravity(-2, -2, Gravity.CENTER));
+        linearLayout.setLayoutParams(LayoutParamsFactory.frameLayoutParamsWithGravity(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         TextView textView = new TextView(this);
-        textView.setLayoutParams(LayoutParamsFactory.linearLayoutParamsWithGravity(-1, -2, Gravity.CENTER));
+        textView.setLayoutParams(LayoutParamsFactory.linearLayoutParamsWithGravity(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         textView.setPadding(25, 8, 25, 8);
         textView.setText(getString(R.string.error_your_credit_is_over_please_recharge));
         textView.setTextColor(getResources().getColor(R.color.material_grey900));
@@ -437,12 +439,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         textView.setTypeface(DisplayUtils.getTypeface("fonts/IRANSansMobile(FaNum)_Light.ttf"));
 
         Button button = new Button(this);
-        LinearLayout.LayoutParams layoutParams3 = LayoutParamsFactory.linearLayoutParams(-1, -2);
-        layoutParams3.topMargin = 35;
-        layoutParams3.bottomMargin = 35;
-        layoutParams3.setMarginStart(35);
-        layoutParams3.setMarginEnd(35);
-        button.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams buttonParams = LayoutParamsFactory.linearLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        buttonParams.topMargin = 35;
+        buttonParams.bottomMargin = 35;
+        buttonParams.setMarginStart(35);
+        buttonParams.setMarginEnd(35);
+        button.setLayoutParams(buttonParams);
         button.setBackground(getResources().getDrawable(R.drawable.bg_pink_rounded_15sdp));
         button.setText(getString(R.string.increase_credit));
         button.setTextColor(getResources().getColor(R.color.material_white));
@@ -484,9 +486,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         PlaceHolderView languagesView = new PlaceHolderView(this);
         languagesView.getBuilder().setLayoutManager(new LinearLayoutManager(this));
-        languagesView.setLayoutParams(LayoutParamsFactory.frameLayoutParams(-1, -1.0f));
+        languagesView.setLayoutParams(LayoutParamsFactory.frameLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        frame.setLayoutParams(LayoutParamsFactory.linearLayoutParamsWithWeight(-1, -1, 1.0f));
+        frame.setLayoutParams(LayoutParamsFactory.linearLayoutParamsWithWeight(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f));
 
         confirmDialog.setTitle("انتخاب زبان متن");
         confirmDialog.setMessage(null);

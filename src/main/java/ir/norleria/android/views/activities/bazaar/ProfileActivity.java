@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -85,7 +86,7 @@ public class ProfileActivity extends BaseActivity {
     private void onProfileLoaded(UserAccount userAccount) {
         profile = userAccount;
         if (profile == null) {
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
             hideLoading();
             finish();
             return;
@@ -107,7 +108,7 @@ public class ProfileActivity extends BaseActivity {
 
     private void onPlansLoaded(List<PurchaseItem> plans) {
         if (ValidationUtils.isEmptyList(plans)) {
-            ToastMaker.makeToast(this, getString(R.string.error_in_getting_plans), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_in_getting_plans), Toast.LENGTH_SHORT).show();
             hideLoading();
         } else
             showPlans(plans);
@@ -152,7 +153,7 @@ public class ProfileActivity extends BaseActivity {
             billingClient = new BillingClient(this, getString(R.string.bazaar_key));
             viewModel.startCheckout(this, billingClient).observe(this, this::setBazaarReady);
         } else {
-            ToastMaker.makeToast(this, getString(R.string.please_install_bazaar_to_pay), 1).show();
+            ToastMaker.makeToast(this, getString(R.string.please_install_bazaar_to_pay), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -168,7 +169,7 @@ public class ProfileActivity extends BaseActivity {
     public final void addCredit(PurchaseItem item, String billToken) {
         String paymentUrl = viewModel.getPaymentUrl().getValue();
         if (item == null || ValidationUtils.isEmptyString(billToken) || ValidationUtils.isEmptyString(paymentUrl)) {
-            ToastMaker.makeToast(this, getString(R.string.adding_credit_error), 1).show();
+            ToastMaker.makeToast(this, getString(R.string.adding_credit_error), Toast.LENGTH_LONG).show();
             hideLoading();
             return;
         }
@@ -178,19 +179,19 @@ public class ProfileActivity extends BaseActivity {
                 paymentUrl,
                 billToken
         );
-        viewModel.addCredit(purchaseRequest).observe(this, aBoolean -> onPurchaseResult(item, aBoolean));
+        viewModel.addCredit(purchaseRequest).observe(this, added -> onPurchaseResult(item, added));
     }
 
     /**
      * On success, credit updates are observed first and then the purchase is consumed, so the same
      * sku can be bought again.
      */
-    private void onPurchaseResult(PurchaseItem item, Boolean aBoolean) {
-        if (aBoolean) {
+    private void onPurchaseResult(PurchaseItem item, Boolean added) {
+        if (added) {
             observeCredit();
             checkBazaarPurchase(item.getSku());
         } else {
-            ToastMaker.makeToast(this, getString(R.string.adding_credit_error), 1).show();
+            ToastMaker.makeToast(this, getString(R.string.adding_credit_error), Toast.LENGTH_LONG).show();
             hideLoading();
         }
     }
@@ -209,7 +210,7 @@ public class ProfileActivity extends BaseActivity {
             if (!details.isOwned(item.getSku()))
                 payWithBazaar(item.getSku(), item, details);
             else
-                ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again_later), 0).show();
+                ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again_later), Toast.LENGTH_SHORT).show();
         } else {
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Sku Detail inventory is null"));
             payWithZarinPal(item.getSku());
@@ -225,7 +226,7 @@ public class ProfileActivity extends BaseActivity {
         if (!ValidationUtils.isEmptyString(url))
             MediaUtils.openUrl(this, url);
         else
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
     }
 
     public final void payWithBazaar(String sku, PurchaseItem item, PaymentDetails details) {
@@ -239,7 +240,7 @@ public class ProfileActivity extends BaseActivity {
         if (!ValidationUtils.isEmptyString(token))
             startBazaarPurchase(item, details);
         else
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -270,11 +271,11 @@ public class ProfileActivity extends BaseActivity {
      */
     private void onBazaarPurchaseFinished(String sku, PurchaseItem item, BillingResult billingResult, Purchase purchase) {
         if (billingResult.isError()) {
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException(String.valueOf(billingResult.isError())));
             BaseRepository.reportError(billingResult.getMessage());
         } else if (billingResult.isSuccess() && purchase.getUserId().equals(profile.getId()) && purchase.getSku().equals(sku)) {
-            ToastMaker.makeSuccessToast(this, "\u062e\u0631\u06cc\u062f \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f", 0).show();
+            ToastMaker.makeSuccessToast(this, "\u062e\u0631\u06cc\u062f \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f", Toast.LENGTH_SHORT).show();
             addCredit(item, purchase.getToken());
         }
     }
@@ -294,7 +295,7 @@ public class ProfileActivity extends BaseActivity {
             billingClient.consume(paymentDetails.getPurchaseToken(skuId), (purchase, billingResult) -> onBazaarPurchaseUpdated(purchase, billingResult));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
             FirebaseCrashlytics.getInstance().recordException(e);
             hideLoading();
         }

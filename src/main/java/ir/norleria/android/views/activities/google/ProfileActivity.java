@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -87,7 +88,7 @@ public class ProfileActivity extends BaseActivity {
     private void onProfileLoaded(UserAccount userAccount) {
         profile = userAccount;
         if (profile == null) {
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
             hideLoading();
             finish();
             return;
@@ -110,7 +111,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onChanged(List<PurchaseItem> plans) {
                 if (ValidationUtils.isEmptyList(plans)) {
-                    ToastMaker.makeToast(ProfileActivity.this, getString(R.string.error_in_getting_plans), 0).show();
+                    ToastMaker.makeToast(ProfileActivity.this, getString(R.string.error_in_getting_plans), Toast.LENGTH_SHORT).show();
                     hideLoading();
                 } else
                     showPlans(plans);
@@ -156,7 +157,7 @@ public class ProfileActivity extends BaseActivity {
         if (!ValidationUtils.isEmptyString(url))
             openPaymentPage(url);
         else
-            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), 0).show();
+            ToastMaker.makeToast(this, getString(R.string.error_warning_please_try_again), Toast.LENGTH_SHORT).show();
     }
 
     public final void openPaymentPage(String url) {
