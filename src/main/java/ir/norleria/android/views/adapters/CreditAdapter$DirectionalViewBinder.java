@@ -1,7 +1,6 @@
 package ir.norleria.android.views.adapters;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mindorks.placeholderview.SwipeDecor;
 import com.mindorks.placeholderview.SwipeDirection;
@@ -27,11 +26,9 @@ public class CreditAdapter$DirectionalViewBinder extends SwipeDirectionalViewBin
      * null checks.
      */
     public void bindViews(CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
-        View t = currentView.findViewById(R.id.txtAmount);
-        resolver.txtAmount = (TextView) t;
+        resolver.txtAmount = currentView.findViewById(R.id.txtAmount);
 
-        View t1 = currentView.findViewById(R.id.txtQuantity);
-        resolver.txtQuantity = (TextView) t1;
+        resolver.txtQuantity = currentView.findViewById(R.id.txtQuantity);
 
     }
 
@@ -44,8 +41,7 @@ public class CreditAdapter$DirectionalViewBinder extends SwipeDirectionalViewBin
      */
     public void bindClick(final CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
 
-        View t = currentView.findViewById(R.id.crdMain);
-        t.setOnClickListener(new View.OnClickListener() {
+        currentView.findViewById(R.id.crdMain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 resolver.onClick();
             }

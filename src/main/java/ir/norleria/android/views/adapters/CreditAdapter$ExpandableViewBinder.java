@@ -1,7 +1,6 @@
 package ir.norleria.android.views.adapters;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mindorks.placeholderview.ExpandableViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
@@ -19,11 +18,9 @@ public class CreditAdapter$ExpandableViewBinder extends ExpandableViewBinder<Cre
     }
 
     public void bindViews(CreditAdapter resolver, View currentView) {
-        View t = currentView.findViewById(R.id.txtAmount);
-        resolver.txtAmount = (TextView) t;
+        resolver.txtAmount = currentView.findViewById(R.id.txtAmount);
 
-        View t1 = currentView.findViewById(R.id.txtQuantity);
-        resolver.txtQuantity = (TextView) t1;
+        resolver.txtQuantity = currentView.findViewById(R.id.txtQuantity);
 
     }
 
@@ -59,8 +56,7 @@ public class CreditAdapter$ExpandableViewBinder extends ExpandableViewBinder<Cre
 
     public void bindClick(final CreditAdapter resolver, View currentView) {
 
-        View t = currentView.findViewById(R.id.crdMain);
-        t.setOnClickListener(new View.OnClickListener() {
+        currentView.findViewById(R.id.crdMain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 resolver.onClick();
             }

@@ -1,7 +1,6 @@
 package ir.norleria.android.views.adapters;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mindorks.placeholderview.SwipeDecor;
 import com.mindorks.placeholderview.SwipePlaceHolderView;
@@ -24,11 +23,9 @@ public class CreditAdapter$SwipeViewBinder extends SwipeViewBinder<CreditAdapter
      * Both text views must be bound here, since onResolved uses them without checking for null.
      */
     public void bindViews(CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
-        View t = currentView.findViewById(R.id.txtAmount);
-        resolver.txtAmount = (TextView) t;
+        resolver.txtAmount = currentView.findViewById(R.id.txtAmount);
 
-        View t1 = currentView.findViewById(R.id.txtQuantity);
-        resolver.txtQuantity = (TextView) t1;
+        resolver.txtQuantity = currentView.findViewById(R.id.txtQuantity);
 
     }
 
@@ -40,8 +37,7 @@ public class CreditAdapter$SwipeViewBinder extends SwipeViewBinder<CreditAdapter
      */
     public void bindClick(final CreditAdapter resolver, SwipePlaceHolderView.FrameView currentView) {
 
-        View t = currentView.findViewById(R.id.crdMain);
-        t.setOnClickListener(new View.OnClickListener() {
+        currentView.findViewById(R.id.crdMain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 resolver.onClick();
             }

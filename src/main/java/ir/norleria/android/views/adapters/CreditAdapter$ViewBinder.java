@@ -1,7 +1,6 @@
 package ir.norleria.android.views.adapters;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mindorks.placeholderview.ViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
@@ -22,11 +21,9 @@ public class CreditAdapter$ViewBinder extends ViewBinder<CreditAdapter, View> {
      * These lookups must succeed before resolveView, which writes to both fields directly.
      */
     public void bindViews(CreditAdapter resolver, View currentView) {
-        View t = currentView.findViewById(R.id.txtAmount);
-        resolver.txtAmount = (TextView) t;
+        resolver.txtAmount = currentView.findViewById(R.id.txtAmount);
 
-        View t1 = currentView.findViewById(R.id.txtQuantity);
-        resolver.txtQuantity = (TextView) t1;
+        resolver.txtQuantity = currentView.findViewById(R.id.txtQuantity);
 
     }
 
@@ -35,8 +32,7 @@ public class CreditAdapter$ViewBinder extends ViewBinder<CreditAdapter, View> {
 
     public void bindClick(final CreditAdapter resolver, View currentView) {
 
-        View t = currentView.findViewById(R.id.crdMain);
-        t.setOnClickListener(new View.OnClickListener() {
+        currentView.findViewById(R.id.crdMain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view){
                 resolver.onClick();
             }

@@ -62,7 +62,7 @@ public class ImageAdapter$DirectionalViewBinder extends SwipeDirectionalViewBind
 
     @Override
     public void recycleView() {
-        final ImageAdapter resolver = (ImageAdapter) getResolver();
+        final ImageAdapter resolver = getResolver();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ImageAdapter$ExpandableViewBinder extends ExpandableViewBinder<Imag
 
     @Override
     public void recycleView() {
-        final ImageAdapter resolver = (ImageAdapter) getResolver();
+        final ImageAdapter resolver = getResolver();
 
     }
 

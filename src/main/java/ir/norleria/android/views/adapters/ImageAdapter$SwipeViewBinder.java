@@ -96,7 +96,7 @@ public class ImageAdapter$SwipeViewBinder extends SwipeViewBinder<ImageAdapter, 
 
     @Override
     public void recycleView() {
-        final ImageAdapter resolver = (ImageAdapter) getResolver();
+        final ImageAdapter resolver = getResolver();
 
     }
 

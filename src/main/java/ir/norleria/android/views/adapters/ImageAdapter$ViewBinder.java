@@ -60,7 +60,7 @@ public class ImageAdapter$ViewBinder extends ViewBinder<ImageAdapter, android.vi
 
     @Override
     public void recycleView() {
-        final ImageAdapter resolver = (ImageAdapter) getResolver();
+        final ImageAdapter resolver = getResolver();
 
     }
 

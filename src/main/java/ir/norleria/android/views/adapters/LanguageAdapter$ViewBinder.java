@@ -1,7 +1,6 @@
 package ir.norleria.android.views.adapters;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mindorks.placeholderview.ViewBinder;
 import com.mindorks.placeholderview.annotations.Keep;
@@ -18,8 +17,7 @@ public class LanguageAdapter$ViewBinder extends ViewBinder<LanguageAdapter, View
     }
 
     public void bindViews(LanguageAdapter resolver, View currentView) {
-        View t = currentView.findViewById(R.id.txtTitle);
-        resolver.txtTitle = (TextView) t;
+        resolver.txtTitle = currentView.findViewById(R.id.txtTitle);
 
     }
 
@@ -28,8 +26,7 @@ public class LanguageAdapter$ViewBinder extends ViewBinder<LanguageAdapter, View
 
     public void bindClick(final LanguageAdapter resolver, View currentView) {
 
-        View t = currentView.findViewById(R.id.crdMain);
-        t.setOnClickListener(new View.OnClickListener() {
+        currentView.findViewById(R.id.crdMain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view){
                 resolver.onClick();
             }
