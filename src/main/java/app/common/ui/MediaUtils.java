@@ -24,6 +24,7 @@ import app.ui.toast.ToastMaker;
 
 import ir.norleria.android.Application;
 import ir.norleria.android.R;
+import ir.norleria.android.views.activities.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
@@ -137,26 +138,26 @@ public class MediaUtils{
     int hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     // Both read and write access are required; if either is missing, both are requested with code
-    // 1005.
+    // INTENT_ID_PERMISSION_GALLERY.
     if (hasReadStoragePermission == PackageManager.PERMISSION_GRANTED &&
         hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
 
       // EXTRA_ALLOW_MULTIPLE exists from API 18, so older versions send the plain pick intent
       // without it.
-      if (Build.VERSION.SDK_INT < 18) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // Results come back to the activity under request code 1004.
-        activity.startActivityForResult(intent, 1004);
+        // Results come back to the activity under request code INTENT_ID_GALLERY.
+        activity.startActivityForResult(intent, MainActivity.INTENT_ID_GALLERY);
 
       } else {
 
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1004);
+        activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), MainActivity.INTENT_ID_GALLERY);
       }
     } else {
-      ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1005);
+      ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.INTENT_ID_PERMISSION_GALLERY);
     }
   }
 }

@@ -83,8 +83,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int INTENT_ID_PERMISSION_CAMERA = 1001;
     private static final int INTENT_ID_CAMERA = 1002;
-    private static final int INTENT_ID_PERMISSION_GALLERY = 1005;
-    private static final int INTENT_ID_GALLERY = 1004;
+    public static final int INTENT_ID_PERMISSION_GALLERY = 1005;
+    public static final int INTENT_ID_GALLERY = 1004;
 
     public EditText searchField;
     public TextView creditText, emptyText;
